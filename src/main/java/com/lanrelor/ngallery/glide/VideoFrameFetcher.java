@@ -1,0 +1,86 @@
+package com.lanrelor.ngallery.glide;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.seltatra.commons.utils.LogUtils;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Supplies one frame of the video file at the given path as a Bitmap, reading the file directly
+ * from local storage.
+ */
+public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
+
+    private static final String TAG = LogUtils.getTag(VideoFrameFetcher.class);
+
+    private String path;
+
+    public VideoFrameFetcher(String path){
+        this.path = path;
+    }
+
+    @Override
+    public void a( @NonNull Priority priority, @NonNull com.bumptech.glide.load.a.d.a<? super Bitmap> callback){
+        File mRawFile = new File(path);
+
+        Bitmap bitmap;
+        MediaMetadataRetriever mmr;
+        FileDescriptor fd;
+        FileInputStream inputStream;
+        long startOffset;
+
+        try {
+            inputStream = new FileInputStream(mRawFile);
+            // the media data starts 32 bytes into the file
+            startOffset = 32;
+            long mLength = inputStream.getChannel().size();
+            fd = inputStream.getFD();
+            mmr = new MediaMetadataRetriever();
+            // The range runs from the offset to the end of the file. A 1032-byte file gives 1000
+            // bytes starting at byte 32.
+            mmr.setDataSource(fd, startOffset, mLength - startOffset);
+            // With no time argument, the retriever chooses which frame to return.
+            bitmap = mmr.getFrameAtTime();
+
+            callback.a(bitmap);
+
+        } catch (IOException e) {
+
+            Log.e(TAG,"loadData error ",e);
+
+            // An IOException is logged and then passed to the callback in place of a bitmap.
+            callback.a(e);
+        }
+    }
+
+    @Override
+    public void b(){
+
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @NonNull
+    @Override
+    public Class<Bitmap> a() {
+        return Bitmap.class;
+    }
+
+    @NonNull
+    @Override
+    public DataSource d() {
+        return DataSource.LOCAL;
+    }
+}
