@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 
 import com.common.ui.res.lib.R;
@@ -40,12 +41,12 @@ public class NotepadVaultApp extends VaultAppBase {
             }
 
             // Builds in this version range stored the gallery under a misspelled folder; move it to the new path
-            File targetFile = new File("/sdcard/vaultNotepadGallery");
+            File targetFile = new File(Environment.getExternalStorageDirectory(), "vaultNotepadGallery");
             // Both bounds are exclusive, so only version codes 208825 through 208853 migrate, and
             // an existing target folder is never overwritten.
             if (!targetFile.exists() && (currentCode > 208824&&currentCode < 208854)) {
 
-                File oldFile = new File("/sdcard/valtGallery");
+                File oldFile = new File(Environment.getExternalStorageDirectory(), "valtGallery");
                 if (oldFile.exists())
                     oldFile.renameTo(targetFile);
             }

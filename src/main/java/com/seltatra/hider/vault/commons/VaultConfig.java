@@ -1,0 +1,5 @@
+package com.seltatra.hider.vault.commons;
+
+/** The vault's configuration, handed to the package utilities. */
+public class VaultConfig {
+}
