@@ -133,6 +133,9 @@ public class BufferedAdListener implements AdListener {
                 case EVENT_AD_CLICKED:
                     listener.onAdClicked();
                     break;
+                case EVENT_AD_IMPRESSION:
+                    listener.onAdImpression();
+                    break;
                 default:
                     break;
             }

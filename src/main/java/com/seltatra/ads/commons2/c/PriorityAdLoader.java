@@ -187,9 +187,9 @@ public class PriorityAdLoader extends AdLoaderBase {
             @Override
             public void onAdLoadFailed(Object o) {
 
-                // A null result means no network is left, so the original failure code is passed
-                // on. Otherwise the next network is tried.
-                if (createAd(context, extra) != null) {
+                // When every network has been tried, the original failure code is passed on.
+                // Otherwise the next network is tried.
+                if (rotationCount < priorityQueue.size()) {
                     doLoad(context, extra, priorityQueue, listener2);
                 } else {
                     listener2.onAdLoadFailed(o);
@@ -217,7 +217,7 @@ public class PriorityAdLoader extends AdLoaderBase {
             public void onError(Object object) {
                 // Errors follow the same fallback, but when no network remains the listener gets
                 // onAdClosed instead of a failure.
-                if (createAd(context, extra) != null) {
+                if (rotationCount < priorityQueue.size()) {
                     doLoad(context, extra, priorityQueue, listener2);
                 } else {
                     listener2.onAdClosed();

@@ -167,6 +167,9 @@ public class InterstitialCache implements AdListener {
                 case EVENT_AD_CLICKED:
                     listener.onAdClicked();
                     break;
+                case EVENT_AD_IMPRESSION:
+                    listener.onAdImpression();
+                    break;
                 default:
                     break;
             }
