@@ -5,18 +5,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.gserver.GaiaAppManagerService;
 import com.seltatra.gaia.helper.compat.bit32bit64.MirrorRunnable;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
  * The engine's provider in this app (SELF_URI) and in the helper app of the other bitness
- * (MIRROR_URI): it runs the MirrorRunnables handed to it, opens the files of its side, and unhides guests.
+ * (MIRROR_URI): it runs the MirrorRunnables handed to it, and unhides guests.
  */
 public class Gaia32bit64bitProvider extends ContentProvider {
     public static final String AUTHORITY_SUFFIX = ".gaia.provider";
@@ -24,12 +21,6 @@ public class Gaia32bit64bitProvider extends ContentProvider {
     public static final Uri MIRROR_URI = Uri.parse("content://" + GaiaConfig.mirrorPackage() + AUTHORITY_SUFFIX);
     public static final Uri URI_64BIT = GaiaConfig.is64Bit ? SELF_URI : MIRROR_URI;
     public static final Uri URI_32BIT = GaiaConfig.is64Bit ? MIRROR_URI : SELF_URI;
-    private static final String KEY_PATH = "path";
-
-    /** The uri under which the provider at providerUri opens file. */
-    public static Uri fileUri(Uri providerUri, File file) {
-        return providerUri.buildUpon().appendQueryParameter(KEY_PATH, file.getAbsolutePath()).build();
-    }
 
     @Override
     public boolean onCreate() {
@@ -48,15 +39,6 @@ public class Gaia32bit64bitProvider extends ContentProvider {
             return runnable.run();
         }
         return null;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File(uri.getQueryParameter(KEY_PATH));
-        if (mode.contains("w")) {
-            file.getParentFile().mkdirs();
-        }
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
