@@ -1708,7 +1708,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (BuildCompat.isAtLeastNougat()) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(context,
                         GaiaCore.get().getHostPackageName() + ".self.fileprovider",
                         apkFile);

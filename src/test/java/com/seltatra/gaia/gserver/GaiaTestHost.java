@@ -46,13 +46,20 @@ class GaiaTestHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** An apk made by aapt from a one-activity manifest, with a classes.dex if dex and lib/<abi>/libx.so if abi is set. */
     static File makeApk(String pkg, int versionCode, boolean dex, String abi) throws Exception {
+        return makeApk(pkg, versionCode, dex, abi, "");
+    }
+
+    /**
+     * An apk made by aapt from a one-activity manifest (appXml added inside its application), with a
+     * classes.dex if dex and lib/<abi>/libx.so if abi is set.
+     */
+    static File makeApk(String pkg, int versionCode, boolean dex, String abi, String appXml) throws Exception {
         File dir = Files.createTempDirectory("apk").toFile();
         File manifest = new File(dir, "AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
                 + pkg + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionCode + ".0\">"
-                + "<application><activity android:name=\".Main\"><intent-filter>"
+                + "<application>" + appXml + "<activity android:name=\".Main\"><intent-filter>"
                 + "<action android:name=\"android.intent.action.MAIN\"/><category android:name=\"android.intent.category.LAUNCHER\"/>"
                 + "</intent-filter></activity></application></manifest>").getBytes(StandardCharsets.UTF_8));
         File plain = new File(dir, "plain.apk");
