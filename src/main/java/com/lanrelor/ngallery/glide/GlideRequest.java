@@ -267,10 +267,10 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).sizeMultiplier(sizeMultiplier);
+            b = ((GlideOptions) a()).setSizeMultiplier(sizeMultiplier);
 
         } else {
-            b = new GlideOptions().applyOptions(b).sizeMultiplier(sizeMultiplier);
+            b = new GlideOptions().applyOptions(b).setSizeMultiplier(sizeMultiplier);
 
         }
         return this;
@@ -279,9 +279,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> useAnimationPool(boolean useAnimationPool) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).useAnimationPool(useAnimationPool);
+            b = ((GlideOptions) a()).setUseAnimationPool(useAnimationPool);
         } else {
-            b = new GlideOptions().applyOptions(b).useAnimationPool(useAnimationPool);
+            b = new GlideOptions().applyOptions(b).setUseAnimationPool(useAnimationPool);
         }
         return this;
     }
@@ -289,9 +289,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).skipMemoryCache(skipMemoryCache);
+            b = ((GlideOptions) a()).setSkipMemoryCache(skipMemoryCache);
         } else {
-            b = new GlideOptions().applyOptions(b).skipMemoryCache(skipMemoryCache);
+            b = new GlideOptions().applyOptions(b).setSkipMemoryCache(skipMemoryCache);
         }
         return this;
     }
@@ -299,9 +299,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).onlyRetrieveFromCache(onlyRetrieveFromCache);
+            b = ((GlideOptions) a()).setOnlyRetrieveFromCache(onlyRetrieveFromCache);
         } else {
-            b = new GlideOptions().applyOptions(b).onlyRetrieveFromCache(onlyRetrieveFromCache);
+            b = new GlideOptions().applyOptions(b).setOnlyRetrieveFromCache(onlyRetrieveFromCache);
         }
         return this;
     }
@@ -309,9 +309,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.h strategy) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).diskCacheStrategy(strategy);
+            b = ((GlideOptions) a()).setDiskCacheStrategy(strategy);
         } else {
-            b = new GlideOptions().applyOptions(b).diskCacheStrategy(strategy);
+            b = new GlideOptions().applyOptions(b).setDiskCacheStrategy(strategy);
         }
         return this;
     }
@@ -319,9 +319,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).priority(priority);
+            b = ((GlideOptions) a()).setPriority(priority);
         } else {
-            b = new GlideOptions().applyOptions(b).priority(priority);
+            b = new GlideOptions().applyOptions(b).setPriority(priority);
         }
         return this;
     }
@@ -329,9 +329,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).placeholder(drawable);
+            b = ((GlideOptions) a()).setPlaceholder(drawable);
         } else {
-            b = new GlideOptions().applyOptions(b).placeholder(drawable);
+            b = new GlideOptions().applyOptions(b).setPlaceholder(drawable);
         }
         return this;
     }
@@ -339,9 +339,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> placeholderResId(@DrawableRes int placeholderResId) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).placeholderResId(placeholderResId);
+            b = ((GlideOptions) a()).setPlaceholderRes(placeholderResId);
         } else {
-            b = new GlideOptions().applyOptions(b).placeholderResId(placeholderResId);
+            b = new GlideOptions().applyOptions(b).setPlaceholderRes(placeholderResId);
         }
         return this;
     }
@@ -349,9 +349,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).fallback(drawable);
+            b = ((GlideOptions) a()).setFallback(drawable);
         } else {
-            b = new GlideOptions().applyOptions(b).fallback(drawable);
+            b = new GlideOptions().applyOptions(b).setFallback(drawable);
         }
         return this;
     }
@@ -359,9 +359,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> fallbackResId(@DrawableRes int fallbackResId) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).fallbackResId(fallbackResId);
+            b = ((GlideOptions) a()).setFallbackRes(fallbackResId);
         } else {
-            b = new GlideOptions().applyOptions(b).fallbackResId(fallbackResId);
+            b = new GlideOptions().applyOptions(b).setFallbackRes(fallbackResId);
         }
         return this;
     }
@@ -369,9 +369,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).error(drawable);
+            b = ((GlideOptions) a()).setErrorDrawable(drawable);
         } else {
-            b = new GlideOptions().applyOptions(b).error(drawable);
+            b = new GlideOptions().applyOptions(b).setErrorDrawable(drawable);
         }
         return this;
     }
@@ -379,9 +379,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> errorResId(@DrawableRes int errorResId) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).errorResId(errorResId);
+            b = ((GlideOptions) a()).setErrorRes(errorResId);
         } else {
-            b = new GlideOptions().applyOptions(b).errorResId(errorResId);
+            b = new GlideOptions().applyOptions(b).setErrorRes(errorResId);
         }
         return this;
     }
@@ -389,9 +389,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).theme(theme);
+            b = ((GlideOptions) a()).setTheme(theme);
         } else {
-            b = new GlideOptions().applyOptions(b).theme(theme);
+            b = new GlideOptions().applyOptions(b).setTheme(theme);
         }
         return this;
     }
@@ -399,9 +399,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> dontAnimate(boolean dontAnimate) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).dontAnimate(dontAnimate);
+            b = ((GlideOptions) a()).setDontAnimate();
         } else {
-            b = new GlideOptions().applyOptions(b).dontAnimate(dontAnimate);
+            b = new GlideOptions().applyOptions(b).setDontAnimate();
         }
         return this;
     }
@@ -409,9 +409,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> override(int width, int height) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).override(width, height);
+            b = ((GlideOptions) a()).setOverrideSize(width, height);
         } else {
-            b = new GlideOptions().applyOptions(b).override(width, height);
+            b = new GlideOptions().applyOptions(b).setOverrideSize(width, height);
         }
         return this;
     }
@@ -423,9 +423,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> overrideSize(int overrideSize) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).override(overrideSize);
+            b = ((GlideOptions) a()).setOverrideSize(overrideSize, overrideSize);
         } else {
-            b = new GlideOptions().applyOptions(b).override(overrideSize);
+            b = new GlideOptions().applyOptions(b).setOverrideSize(overrideSize, overrideSize);
         }
         return this;
     }
@@ -433,9 +433,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.c signature) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).signature(signature);
+            b = ((GlideOptions) a()).setSignature(signature);
         } else {
-            b = new GlideOptions().applyOptions(b).signature(signature);
+            b = new GlideOptions().applyOptions(b).setSignature(signature);
         }
         return this;
     }
@@ -443,9 +443,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public <T> GlideRequest<TranscodeType> set(@NonNull com.bumptech.glide.load.e<T> option, @NonNull T value) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).set(option, value);
+            b = ((GlideOptions) a()).setOption(option, value);
         } else {
-            b = new GlideOptions().applyOptions(b).set(option, value);
+            b = new GlideOptions().applyOptions(b).setOption(option, value);
         }
         return this;
     }
@@ -453,9 +453,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> decodeType(@NonNull Class<?> decodeType) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).decode(decodeType);
+            b = ((GlideOptions) a()).setDecodeType(decodeType);
         } else {
-            b = new GlideOptions().applyOptions(b).decode(decodeType);
+            b = new GlideOptions().applyOptions(b).setDecodeType(decodeType);
         }
         return this;
     }
@@ -463,9 +463,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).encodeFormat(format);
+            b = ((GlideOptions) a()).setCompressFormat(format);
         } else {
-            b = new GlideOptions().applyOptions(b).encodeFormat(format);
+            b = new GlideOptions().applyOptions(b).setCompressFormat(format);
         }
         return this;
     }
@@ -477,9 +477,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int encodeQuality) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).encodeQuality(encodeQuality);
+            b = ((GlideOptions) a()).setQuality(encodeQuality);
         } else {
-            b = new GlideOptions().applyOptions(b).encodeQuality(encodeQuality);
+            b = new GlideOptions().applyOptions(b).setQuality(encodeQuality);
         }
         return this;
     }
@@ -487,9 +487,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> frame(long frameTimeMicros) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).frame(frameTimeMicros);
+            b = ((GlideOptions) a()).setFrameTime(frameTimeMicros);
         } else {
-            b = new GlideOptions().applyOptions(b).frame(frameTimeMicros);
+            b = new GlideOptions().applyOptions(b).setFrameTime(frameTimeMicros);
         }
         return this;
     }
@@ -497,9 +497,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> decodeFormat(@NonNull DecodeFormat decodeFormat) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).format(decodeFormat);
+            b = ((GlideOptions) a()).setDecodeFormat(decodeFormat);
         } else {
-            b = new GlideOptions().applyOptions(b).format(decodeFormat);
+            b = new GlideOptions().applyOptions(b).setDecodeFormat(decodeFormat);
         }
         return this;
     }
@@ -507,9 +507,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> dontTransform() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).dontTransform();
+            b = ((GlideOptions) a()).setDontTransform();
         } else {
-            b = new GlideOptions().applyOptions(b).dontTransform();
+            b = new GlideOptions().applyOptions(b).setDontTransform();
         }
         return this;
     }
@@ -517,9 +517,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).downsample(strategy);
+            b = ((GlideOptions) a()).setDownsample(strategy);
         } else {
-            b = new GlideOptions().applyOptions(b).downsample(strategy);
+            b = new GlideOptions().applyOptions(b).setDownsample(strategy);
         }
         return this;
     }
@@ -527,9 +527,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> timeout(int timeoutMs) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).timeout(timeoutMs);
+            b = ((GlideOptions) a()).setTimeout(timeoutMs);
         } else {
-            b = new GlideOptions().applyOptions(b).timeout(timeoutMs);
+            b = new GlideOptions().applyOptions(b).setTimeout(timeoutMs);
         }
         return this;
     }
@@ -537,9 +537,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> centerCrop() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).centerCrop();
+            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
         } else {
-            b = new GlideOptions().applyOptions(b).centerCrop();
+            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
         }
         return this;
 
@@ -548,9 +548,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> fitCenter() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).fitCenter();
+            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.FIT_CENTER);
         } else {
-            b = new GlideOptions().applyOptions(b).fitCenter();
+            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.FIT_CENTER);
         }
         return this;
     }
@@ -558,9 +558,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> centerInside() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).centerInside();
+            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_INSIDE);
         } else {
-            b = new GlideOptions().applyOptions(b).centerInside();
+            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_INSIDE);
         }
         return this;
     }
@@ -568,9 +568,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> circleCrop() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).circleCrop();
+            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_INSIDE);
         } else {
-            b = new GlideOptions().applyOptions(b).circleCrop();
+            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_INSIDE);
         }
         return this;
     }
@@ -578,9 +578,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalCenterCrop() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalCenterCrop();
+            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
         } else {
-            b = new GlideOptions().applyOptions(b).optionalCenterCrop();
+            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
         }
         return this;
     }
@@ -588,9 +588,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalCenterInside() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalCenterInside();
+            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_INSIDE);
         } else {
-            b = new GlideOptions().applyOptions(b).optionalCenterInside();
+            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_INSIDE);
         }
         return this;
     }
@@ -598,9 +598,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalFitCenter() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalFitCenter();
+            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.FIT_CENTER);
         } else {
-            b = new GlideOptions().applyOptions(b).optionalFitCenter();
+            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.FIT_CENTER);
         }
         return this;
     }
@@ -608,9 +608,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalCircleCrop() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalCircleCrop();
+            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_INSIDE);
         } else {
-            b = new GlideOptions().applyOptions(b).optionalCircleCrop();
+            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_INSIDE);
         }
         return this;
     }
@@ -618,9 +618,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> transform(@NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).transform(transformation);
+            b = ((GlideOptions) a()).setTransformation(transformation);
         } else {
-            b = new GlideOptions().applyOptions(b).transform(transformation);
+            b = new GlideOptions().applyOptions(b).setTransformation(transformation);
         }
         return this;
     }
@@ -630,9 +630,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     public GlideRequest<TranscodeType> transformArray(
             @NonNull com.bumptech.glide.load.i<Bitmap>... transformations) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).transform(transformations);
+            b = ((GlideOptions) a()).setTransformations(transformations);
         } else {
-            b = new GlideOptions().applyOptions(b).transform(transformations);
+            b = new GlideOptions().applyOptions(b).setTransformations(transformations);
         }
         return this;
     }
@@ -640,9 +640,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalTransform(@NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalTransform(transformation);
+            b = ((GlideOptions) a()).setDiskCacheTransform(transformation);
         } else {
-            b = new GlideOptions().applyOptions(b).optionalTransform(transformation);
+            b = new GlideOptions().applyOptions(b).setDiskCacheTransform(transformation);
         }
         return this;
     }
@@ -650,9 +650,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public <T> GlideRequest<TranscodeType> transformClass(@NonNull Class<T> tClass, @NonNull com.bumptech.glide.load.i<T> transformation) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).transform(tClass, transformation);
+            b = ((GlideOptions) a()).setTypedTransform(tClass, transformation);
         } else {
-            b = new GlideOptions().applyOptions(b).transform(tClass, transformation);
+            b = new GlideOptions().applyOptions(b).setTypedTransform(tClass, transformation);
         }
         return this;
     }
@@ -660,9 +660,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public <T> GlideRequest<TranscodeType> optionalTransformClass(@NonNull Class<T> tClass, @NonNull com.bumptech.glide.load.i<T> transformation) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalTransform(tClass, transformation);
+            b = ((GlideOptions) a()).setTypedTransformOption(tClass, transformation);
         } else {
-            b = new GlideOptions().applyOptions(b).optionalTransform(tClass, transformation);
+            b = new GlideOptions().applyOptions(b).setTypedTransformOption(tClass, transformation);
         }
         return this;
     }
@@ -670,9 +670,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> noAnimation() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).noAnimation();
+            b = ((GlideOptions) a()).setNoAnimation();
         } else {
-            b = new GlideOptions().applyOptions(b).noAnimation();
+            b = new GlideOptions().applyOptions(b).setNoAnimation();
         }
         return this;
     }
@@ -680,9 +680,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> noTransformation() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).noTransformation();
+            b = ((GlideOptions) a()).setDontTransformBitmap();
         } else {
-            b = new GlideOptions().applyOptions(b).noTransformation();
+            b = new GlideOptions().applyOptions(b).setDontTransformBitmap();
         }
         return this;
     }

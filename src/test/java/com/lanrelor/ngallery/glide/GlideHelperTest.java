@@ -1,0 +1,211 @@
+package com.lanrelor.ngallery.glide;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.a.d;
+import com.bumptech.glide.n;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlideHelperTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ImageView view = new ImageView(context);
+    private final File missing = new File(context.getCacheDir(), "missing.png");
+
+    @After
+    public void tearDown() {
+        GlideHelper.tearDown();
+    }
+
+    static File png(File dir, String name, int width, int height) throws IOException {
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private String shown() {
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return b.getWidth() + "x" + b.getHeight();
+    }
+
+    @Test
+    public void withGivesOneGlideRequestsPerOwner() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        android.app.Fragment appFragment = new android.app.Fragment();
+        activity.getFragmentManager().beginTransaction().add(appFragment, "a").commitNow();
+
+        GlideRequests app = GlideHelper.with(context);
+        assertSame(app, GlideHelper.with(new View(context)));
+        GlideRequests forActivity = GlideHelper.with(activity);
+        assertNotSame(app, forActivity);
+        assertSame(forActivity, GlideHelper.with((Activity) activity));
+        assertSame(forActivity, GlideHelper.with(new View(activity)));
+        assertNotSame(GlideHelper.with(fragment), GlideHelper.with(appFragment));
+        assertSame(GlideHelper.with(fragment), GlideHelper.with(fragment));
+        assertThrows(NullPointerException.class, () -> GlideHelper.with(new Fragment()));
+
+        controller.destroy();
+        assertNotSame(forActivity, GlideHelper.with(activity));
+    }
+
+    @Test
+    public void eachModelIsDecodedAtTheAskedSize() throws IOException {
+        File file = png(context.getCacheDir(), "a.png", 40, 20);
+        GlideRequests requests = GlideHelper.with(context);
+        requests.loadFile(file).override(20, 10).into(view);
+        assertEquals("20x10", shown());
+        requests.loadString(file.getPath()).applyOptions(GlideOptions.overrideSizeOf(10, 5)).into(view);
+        assertEquals("10x5", shown());
+        requests.loadUri(Uri.fromFile(file)).overrideSize(4).into(view);
+        assertEquals("8x4", shown());
+        requests.loadBytes(Files.readAllBytes(file.toPath())).override(30, 15).into(view);
+        assertEquals("30x15", shown());
+        requests.loadBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).override(2, 1).into(view);
+        assertEquals("2x1", shown());
+        requests.loadResource(android.R.drawable.ic_menu_add).override(16, 16).into(view);
+        assertEquals("16x16", shown());
+    }
+
+    @Test
+    public void optionsScaleTransformAndAnimate() throws IOException {
+        File file = png(context.getCacheDir(), "b.png", 40, 20);
+        GlideRequests requests = GlideHelper.with(context);
+        requests.loadFile(file).override(10, 10).fitCenter().into(view);
+        assertEquals("10x5", shown());
+        requests.loadFile(file).override(10, 10).centerCrop().into(view);
+        assertEquals("20x10", shown());
+        requests.loadFile(file).override(20, 10).sizeMultiplier(0.5f).into(view);
+        assertEquals("10x5", shown());
+        requests.loadFile(file).transform((c, b, w, h) -> Bitmap.createBitmap(b, 0, 0, h, h)).into(view);
+        assertEquals("20x20", shown());
+
+        requests.loadFile(file).transitionOptions(new n<>(100)).into(view);
+        assertTrue(view.getDrawable() instanceof TransitionDrawable);
+        requests.loadFile(file).transitionOptions(new n<>(100)).skipMemoryCache(true).noAnimation().into(view);
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+
+        requests.setDefaultOptions(GlideOptions.overrideSizeOf(4, 2));
+        requests.loadFile(file).into(view);
+        assertEquals("4x2", shown());
+        requests.loadFile(file).override(8, 4).into(view);
+        assertEquals("8x4", shown());
+    }
+
+    @Test
+    public void failedLoadsShowErrorFallbackOrPlaceholder() throws IOException {
+        Drawable error = new ColorDrawable(Color.RED), fallback = new ColorDrawable(Color.BLUE), placeholder = new ColorDrawable(Color.GREEN);
+        GlideRequests requests = GlideHelper.with(context);
+        requests.loadFile(missing).error(error).placeholder(placeholder).into(view);
+        assertSame(error, view.getDrawable());
+        requests.loadFile(missing).placeholder(placeholder).into(view);
+        assertSame(placeholder, view.getDrawable());
+        requests.loadFile(null).error(error).fallback(fallback).into(view);
+        assertSame(fallback, view.getDrawable());
+
+        File file = png(context.getCacheDir(), "c.png", 40, 20);
+        requests.loadFile(file).onlyRetrieveFromCache(true).error(error).into(view);
+        assertSame(error, view.getDrawable());
+        requests.loadFile(file).into(view);
+        requests.loadFile(file).onlyRetrieveFromCache(true).into(view);
+        assertEquals("40x20", shown());
+        requests.loadFile(file).skipMemoryCache(true).onlyRetrieveFromCache(true).error(error).into(view);
+        assertSame(error, view.getDrawable());
+    }
+
+    @Test
+    public void optionFactoriesGiveNewOptionsAndSharedOnesStayAsTheyAre() {
+        assertNotSame(GlideOptions.overrideSizeOf(1, 1), GlideOptions.overrideSizeOf(1, 1));
+        assertNotSame(GlideOptions.priorityOf(Priority.LOW), GlideOptions.priorityOf(Priority.LOW));
+        assertSame(GlideOptions.noAnimation(), GlideOptions.noAnimation());
+        assertSame(GlideOptions.noTransformation(), GlideOptions.noTransformation());
+        assertSame(GlideOptions.withoutTransform(), GlideOptions.withoutTransform());
+        assertSame(GlideOptions.noTransform(), GlideOptions.noTransform());
+        assertSame(GlideOptions.noCache(), GlideOptions.noCache());
+        assertSame(GlideOptions.noSize(), GlideOptions.noSize());
+
+        GlideOptions shared = GlideOptions.noCache();
+        assertNotSame(shared, shared.setOverrideSize(2, 1));
+        GlideHelper.with(context).loadBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)).applyOptions(shared).into(view);
+        assertEquals("4x2", shown());
+        assertThrows(IllegalStateException.class, () -> new GlideOptions().lockOptions().setPriority(Priority.HIGH));
+    }
+
+    @Test
+    public void cacheDirAndGlideInstance() throws IOException {
+        assertEquals(new File(context.getCacheDir(), "image_manager_disk_cache"), GlideHelper.getPhotoCacheDir(context));
+        assertTrue(GlideHelper.getPhotoCacheDir(context, "photos").isDirectory());
+        assertTrue(new File(context.getCacheDir(), "taken").createNewFile());
+        assertNull(GlideHelper.getPhotoCacheDir(context, "taken"));
+
+        f_2 glide = GlideHelper.getGlide(context);
+        GlideRequests requests = GlideHelper.with(context);
+        assertSame(glide, GlideHelper.getGlide(context));
+        GlideHelper.tearDown();
+        assertNotSame(glide, GlideHelper.getGlide(context));
+        assertNotSame(requests, GlideHelper.with(context));
+        GlideHelper.init(context, new g_2());
+        f_2 built = GlideHelper.getGlide(context);
+        assertNotSame(glide, built);
+        GlideHelper.init(glide);
+        assertSame(glide, GlideHelper.getGlide(context));
+        assertSame(requests, GlideHelper.with(context));
+    }
+
+    @Test
+    public void videoFrameFetcherHandsOnTheFrameOrTheError() throws IOException {
+        File video = new File(context.getCacheDir(), "v.mp4");
+        Files.write(video.toPath(), new byte[1032]);
+        DataSource.setFileDescriptorTransform((fd, offset) -> "video@" + offset);
+        Bitmap frame = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        // the shadow's getFrameAtTime() reads the frame at 1 microsecond
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video@32"), 1, frame);
+        List<Object> got = new ArrayList<>();
+        d.a<Bitmap> callback = new d.a<Bitmap>() {
+            @Override public void a(Bitmap data) { got.add(data); }
+            @Override public void a(Exception e) { got.add(e); }
+        };
+        new VideoFrameFetcher(video.getPath()).a(Priority.NORMAL, callback);
+        new VideoFrameFetcher(missing.getPath()).a(Priority.NORMAL, callback);
+        assertTrue(frame.sameAs((Bitmap) got.get(0)));
+        assertTrue(got.get(1) instanceof FileNotFoundException);
+    }
+}
