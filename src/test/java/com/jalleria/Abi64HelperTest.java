@@ -11,6 +11,7 @@ import android.os.Build;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.core.GaiaProcess;
 import com.seltatra.gaia.client.report.ExceptionReporter;
+import com.seltatra.gaia.manager.GaiaAppManager;
 import com.seltatra.hider.HiderApplication;
 
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class Abi64HelperTest {
         assertTrue(calls.contains("addPackageDependency com.app.notepad.vault.hider"));
         assertEquals(GaiaProcess.ProcessType.MAIN, GaiaProcess.getInstance().getProcessType());
         assertSame(app, GaiaCore.get().getContext());
+        assertTrue(logged("Gaia.GaiaAppManagerService", "scanApps over"));
+        assertNull(GaiaAppManager.get().getAppInfo("com.example.none"));
         ExceptionReporter.getInstance().report(new RuntimeException("x"), "KEY", null);
         assertTrue(logged("BugReporter", "com.app.notepad.vault.hider KEY"));
     }

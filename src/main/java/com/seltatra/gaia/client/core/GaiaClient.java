@@ -5,6 +5,7 @@ import android.app.Application;
 import com.seltatra.bugreport.commons.BugReporter;
 import com.seltatra.gaia.client.ext.pkg.PackageUtilsAdapter;
 import com.seltatra.gaia.client.report.ExceptionReporter;
+import com.seltatra.gaia.gserver.GaiaAppManagerService;
 
 /** The host's entry to the engine: sets it up in the host process. */
 public class GaiaClient {
@@ -23,12 +24,13 @@ public class GaiaClient {
         ExceptionReporter.getInstance().setListener(listener);
     }
 
-    /** The engine's reports go to bugReporter from here on. */
+    /** Starts the app manager service in this process; the engine's reports go to bugReporter from here on. */
     public void init(Application application, BugReporter bugReporter, PackageUtilsAdapter packageUtils,
                      InitCallback callback) {
         GaiaCore.get().init(application);
         ExceptionReporter.getInstance().setBugReporter(bugReporter);
         this.packageUtils = packageUtils;
+        GaiaAppManagerService.init(application);
         callback.onInitialized();
     }
 }
