@@ -1,15 +1,7 @@
 package com.seltatra.ads.commons2;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.seltatra.ads.commons2.common.Ad;
 import com.seltatra.ads.commons2.common.AdListener;
-import com.seltatra.ads.commons2.d.InterstitialAd;
-import com.seltatra.remoteconfig.RemoteConfigManager;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,29 +12,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdsExample {
 
-    /** The app's placement: its networks and rule come from the remote config. */
-    public static class ImportAppInterstitial extends InterstitialAd {
-        @Override
-        public ArrayList getAdNetworks() {
-            return new AdConfigs().getAdList(AdConfigs.IMPORT_APP_INTERSTITIAL_AD_CONFIG, null);
-        }
-
-        @Override
-        public String getFrequencyRule() {
-            return new AdConfigs().getFrequency(AdConfigs.IMPORT_APP_INTERSTITIAL_AD_CONFIG);
-        }
-    }
-
     @Test
     public void preloadAndShowInterstitial() {
         // as the server delivers it: facebook first (with an id facebook refuses), then admob; two shows a day
         String configs = "{'IMPORT_APP_INTERSTITIAL_AD_CONFIG': {'ads': ["
                 + "'facebook->splash_interstitial_ad->import_app',"
                 + "'admob->splash_interstitial_ad->ca-app-pub-1234567890/987654'], 'frequency': 'd:2'}}";
-        RemoteConfigManager.getInstance().getConfigs().put(AdConfigs.CONFIGS_KEY, configs.replace('\'', '"'));
+        Ads.configs(configs);
         System.out.println("networks: " + new AdConfigs().getAdList(AdConfigs.IMPORT_APP_INTERSTITIAL_AD_CONFIG, null));
 
-        ImportAppInterstitial interstitial = new ImportAppInterstitial();
+        Ads.ImportAd interstitial = new Ads.ImportAd();
         interstitial.initialize(RuntimeEnvironment.getApplication());
         interstitial.preloadAd(new AdListener() {
             @Override
@@ -65,11 +44,11 @@ public class AdsExample {
                 System.out.println("impression");
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Ads.idle();
         System.out.println("cached ad ready: " + interstitial.hasCachedAd());
 
         interstitial.showCachedAd();
-        shadowOf(Looper.getMainLooper()).idle();
+        Ads.idle();
         System.out.println("shows today: " + interstitial.getDailyShowCount(interstitial.getLastShownTime())
                 + "; cached ad ready: " + interstitial.hasCachedAd());
     }

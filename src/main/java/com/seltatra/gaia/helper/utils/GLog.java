@@ -10,20 +10,12 @@ import java.util.Arrays;
  */
 public class GLog {
 
-    public static void verbose(String tag, Object... parts) {
-        Log.v(tag, concatParts(parts));
-    }
-
     public static void debug(String tag, Object... parts) {
         Log.d(tag, concatParts(parts));
     }
 
     public static void info(String tag, Object... parts) {
         Log.i(tag, concatParts(parts));
-    }
-
-    public static void warn(String tag, Object... parts) {
-        Log.w(tag, concatParts(parts));
     }
 
     public static void error(String tag, String msg) {
