@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriorityAdLoaderTest {
@@ -56,7 +57,7 @@ public class PriorityAdLoaderTest {
         record.edit().putString("latest_name", FB).putString("latest_used_day", "2000-01-01").commit();
         assertEquals(asList("loaded AdAdmobInterstitial"), load(queue));
         assertEquals(ADMOB, record.getString("latest_name", null));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())), record.getString("latest_used_day", null));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(ShadowSystem.currentTimeMillis())), record.getString("latest_used_day", null));
         // later the same day the queue starts at its head
         assertEquals(asList("loaded AdFacebookInterstitial"), load(queue));
     }

@@ -22,11 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-// run this package's clock on Robolectric's, as the framework's DateUtils does
-@Config(instrumentedPackages = "com.seltatra.ads.commons2")
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     private final Context app = RuntimeEnvironment.getApplication();
