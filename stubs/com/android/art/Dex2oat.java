@@ -1,5 +1,5 @@
 // Stand-in for ART's dex2oat (/system/bin/dex2oat), which this machine lacks: it reads the dex
-// files of the apk (or the plain dex file) it is given and writes them into the optimised file,
+// files of the apks (or the plain dex files) it is given and writes them into the optimised file,
 // behind a header naming the instruction set; the compiling to machine code is left out.
 package com.android.art;
 
@@ -9,27 +9,33 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class Dex2oat {
 
-    /** dex2oat's command line: --dex-file=, --oat-file=, --instruction-set=. Returns its exit code. */
+    /** dex2oat's command line: --dex-file= (once or more), --oat-file=, --instruction-set=. Returns its exit code. */
     public static int main(String... args) {
-        String dexFile = null, oatFile = null, isa = null;
+        List<String> dexFiles = new ArrayList<>();
+        String oatFile = null, isa = null;
         for (String arg : args) {
-            if (arg.startsWith("--dex-file=")) dexFile = arg.substring(11);
+            if (arg.startsWith("--dex-file=")) dexFiles.add(arg.substring(11));
             else if (arg.startsWith("--oat-file=")) oatFile = arg.substring(11);
             else if (arg.startsWith("--instruction-set=")) isa = arg.substring(18);
         }
-        if (dexFile == null || oatFile == null || isa == null) {
+        if (dexFiles.isEmpty() || oatFile == null || isa == null) {
             return 2;
         }
         try {
-            Map<String, byte[]> dexes = readDexes(new File(dexFile));
+            Map<String, byte[]> dexes = new LinkedHashMap<>();
+            for (String dexFile : dexFiles) {
+                readDexes(new File(dexFile), dexes);
+            }
             if (dexes.isEmpty()) {
                 return 1;
             }
@@ -51,11 +57,10 @@ public class Dex2oat {
         }
     }
 
-    private static Map<String, byte[]> readDexes(File file) throws IOException {
-        Map<String, byte[]> dexes = new LinkedHashMap<>();
+    private static void readDexes(File file, Map<String, byte[]> dexes) throws IOException {
         if (file.getName().endsWith(".dex")) {
             dexes.put(file.getName(), Files.readAllBytes(file.toPath()));
-            return dexes;
+            return;
         }
         try (ZipFile zip = new ZipFile(file)) {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
@@ -67,6 +72,5 @@ public class Dex2oat {
                 }
             }
         }
-        return dexes;
     }
 }

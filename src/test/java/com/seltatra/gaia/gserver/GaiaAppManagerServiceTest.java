@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class GaiaAppManagerServiceTest {
     @After
     public void tearDown() {
         service.unregister(observer);
-        for (String pkg : new String[]{PKG, "com.example.sys", "com.example.lib"}) {
+        for (String pkg : new String[]{PKG, "com.example.sys", "com.example.lib", "com.example.odex"}) {
             service.uninstall(pkg);
         }
     }
@@ -184,6 +185,24 @@ public class GaiaAppManagerServiceTest {
         GuestAppInfo info = service.getAppInfo("com.example.sys");
         assertArrayEquals(new String[]{new File(appDir("com.example.sys"), split.getName()).getPath()}, info.splitCodePaths);
         assertTrue(new File(info.splitCodePaths[0]).isFile());
+
+        // an apk without dex, its classes only in the odex of an instruction set the guest does not run on
+        File odexApk = new File(Files.createTempDirectory("sys").toFile(), "base.apk");
+        GaiaTestHost.makeApk("com.example.odex", 1, false, null).renameTo(odexApk);
+        File odex = new File(odexApk.getParent(), "oat/arm64/base.odex");
+        odex.getParentFile().mkdirs();
+        byte[] odexData = new byte[0x90];
+        byte[] dex = "dex\n035\0".getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(dex, 0, odexData, 0x10, dex.length);
+        odexData[0x10 + 32] = 0x70;
+        byte[] classes = "an odex's classes".getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(classes, 0, odexData, 0x40, classes.length);
+        Files.write(odex.toPath(), odexData);
+        GaiaTestHost.installHostPackage("com.example.odex", odexApk.getPath());
+        AppProceedInfo result = service.installSystemApp("com.example.odex", 0);
+        assertEquals(result.msg, Code.SUCCESS, result.code);
+        assertTrue(new String(Files.readAllBytes(new File(new File(service.getAppInfo("com.example.odex").apkPath).getParent(), "oat/arm/oat.odex").toPath()),
+                StandardCharsets.ISO_8859_1).contains("an odex's classes"));
 
         // a guest of split apks goes to the host's package installer
         service.unhideGuest("com.example.sys");

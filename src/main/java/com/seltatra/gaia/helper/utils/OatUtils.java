@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Optimised (oat) files of guest dex, made by dex2oat on the side the files live on. */
@@ -29,8 +30,18 @@ public class OatUtils {
 
     public static void generateOat(File dexPath, String oatPath, String abi, boolean inMirror) throws IOException {
         Compile compile = new Compile();
-        compile.args = new String[]{"--dex-file=" + dexPath.getPath(), "--oat-file=" + oatPath,
-                "--instruction-set=" + NativeLibraryHelperCompat.getInstructionSet(abi)};
+        List<String> args = new ArrayList<>();
+        if (dexPath.isDirectory()) {
+            // a folder written by extractDex reaches dex2oat as each of its dex files
+            for (int i = 1; new File(dexPath, dexName(i)).isFile(); i++) {
+                args.add("--dex-file=" + new File(dexPath, dexName(i)).getPath());
+            }
+        } else {
+            args.add("--dex-file=" + dexPath.getPath());
+        }
+        args.add("--oat-file=" + oatPath);
+        args.add("--instruction-set=" + NativeLibraryHelperCompat.getInstructionSet(abi));
+        compile.args = args.toArray(new String[0]);
         if (inMirror) {
             compile.start(Gaia32bit64bitProvider.MIRROR_URI);
         } else {
@@ -54,8 +65,7 @@ public class OatUtils {
                 if (data[i] == 'd' && data[i + 1] == 'e' && data[i + 2] == 'x' && data[i + 3] == '\n') {
                     int size = (data[i + 32] & 0xff) | (data[i + 33] & 0xff) << 8 | (data[i + 34] & 0xff) << 16 | (data[i + 35] & 0xff) << 24;
                     if (size >= 0x70 && i + size <= data.length) {
-                        String name = count == 0 ? "classes.dex" : "classes" + (count + 1) + ".dex";
-                        try (OutputStream out = new FileOutputStream(new File(dir, name))) {
+                        try (OutputStream out = new FileOutputStream(new File(dir, dexName(count + 1)))) {
                             out.write(data, i, size);
                         }
                         count++;
@@ -65,6 +75,11 @@ public class OatUtils {
             }
         }
         return count > 0;
+    }
+
+    /** classes.dex, classes2.dex, ...: the name of the n-th dex file of an apk, from 1. */
+    private static String dexName(int n) {
+        return n == 1 ? "classes.dex" : "classes" + n + ".dex";
     }
 
     /** Runs dex2oat where the files are. */
