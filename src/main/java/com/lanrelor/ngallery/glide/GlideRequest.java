@@ -399,9 +399,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> dontAnimate(boolean dontAnimate) {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDontAnimate();
+            b = ((GlideOptions) a()).dontAnimate(dontAnimate);
         } else {
-            b = new GlideOptions().applyOptions(b).setDontAnimate();
+            b = new GlideOptions().applyOptions(b).dontAnimate(dontAnimate);
         }
         return this;
     }
@@ -537,9 +537,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> centerCrop() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
+            b = ((GlideOptions) a()).centerCrop();
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
+            b = new GlideOptions().applyOptions(b).centerCrop();
         }
         return this;
 
@@ -548,9 +548,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> fitCenter() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.FIT_CENTER);
+            b = ((GlideOptions) a()).fitCenter();
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.FIT_CENTER);
+            b = new GlideOptions().applyOptions(b).fitCenter();
         }
         return this;
     }
@@ -558,9 +558,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> centerInside() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_INSIDE);
+            b = ((GlideOptions) a()).centerInside();
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_INSIDE);
+            b = new GlideOptions().applyOptions(b).centerInside();
         }
         return this;
     }
@@ -568,9 +568,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> circleCrop() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_INSIDE);
+            b = ((GlideOptions) a()).circleCrop();
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_INSIDE);
+            b = new GlideOptions().applyOptions(b).circleCrop();
         }
         return this;
     }
@@ -578,9 +578,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalCenterCrop() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
+            b = ((GlideOptions) a()).optionalCenterCrop();
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
+            b = new GlideOptions().applyOptions(b).optionalCenterCrop();
         }
         return this;
     }
@@ -588,9 +588,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalCenterInside() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_INSIDE);
+            b = ((GlideOptions) a()).optionalCenterInside();
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_INSIDE);
+            b = new GlideOptions().applyOptions(b).optionalCenterInside();
         }
         return this;
     }
@@ -598,9 +598,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalFitCenter() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.FIT_CENTER);
+            b = ((GlideOptions) a()).optionalFitCenter();
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.FIT_CENTER);
+            b = new GlideOptions().applyOptions(b).optionalFitCenter();
         }
         return this;
     }
@@ -608,9 +608,9 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @NonNull
     public GlideRequest<TranscodeType> optionalCircleCrop() {
         if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(DownsampleStrategy.CENTER_INSIDE);
+            b = ((GlideOptions) a()).optionalCircleCrop();
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(DownsampleStrategy.CENTER_INSIDE);
+            b = new GlideOptions().applyOptions(b).optionalCircleCrop();
         }
         return this;
     }

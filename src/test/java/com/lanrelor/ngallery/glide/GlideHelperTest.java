@@ -3,7 +3,10 @@ package com.lanrelor.ngallery.glide;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -64,6 +68,25 @@ public class GlideHelperTest {
         return b.getWidth() + "x" + b.getHeight();
     }
 
+    /** Serves a 6x6 PNG for any uri. */
+    public static class PngProvider extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                return ParcelFileDescriptor.open(png(getContext().getCacheDir(), "6.png", 6, 6), ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void withGivesOneGlideRequestsPerOwner() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -97,6 +120,9 @@ public class GlideHelperTest {
         assertEquals("10x5", shown());
         requests.loadUri(Uri.fromFile(file)).overrideSize(4).into(view);
         assertEquals("8x4", shown());
+        Robolectric.buildContentProvider(PngProvider.class).create("gallery.test");
+        requests.loadUri(Uri.parse("content://gallery.test/6.png")).into(view);
+        assertEquals("6x6", shown());
         requests.loadBytes(Files.readAllBytes(file.toPath())).override(30, 15).into(view);
         assertEquals("30x15", shown());
         requests.loadBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).override(2, 1).into(view);
@@ -111,8 +137,21 @@ public class GlideHelperTest {
         GlideRequests requests = GlideHelper.with(context);
         requests.loadFile(file).override(10, 10).fitCenter().into(view);
         assertEquals("10x5", shown());
-        requests.loadFile(file).override(10, 10).centerCrop().into(view);
-        assertEquals("20x10", shown());
+        Bitmap middle = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        middle.eraseColor(Color.RED);
+        for (int x = 10; x < 30; x++) {
+            for (int y = 0; y < 20; y++) middle.setPixel(x, y, Color.GREEN);
+        }
+        requests.loadBitmap(middle).override(10, 10).centerCrop().into(view);
+        assertEquals("10x10", shown());
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, shown.getPixel(0, 0));
+        assertEquals(Color.GREEN, shown.getPixel(9, 9));
+        requests.loadBitmap(middle).override(10, 10).circleCrop().into(view);
+        shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals("10x10", shown());
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
+        assertEquals(Color.GREEN, shown.getPixel(5, 5));
         requests.loadFile(file).override(20, 10).sizeMultiplier(0.5f).into(view);
         assertEquals("10x5", shown());
         requests.loadFile(file).transform((c, b, w, h) -> Bitmap.createBitmap(b, 0, 0, h, h)).into(view);
@@ -122,6 +161,12 @@ public class GlideHelperTest {
         assertTrue(view.getDrawable() instanceof TransitionDrawable);
         requests.loadFile(file).transitionOptions(new n<>(100)).skipMemoryCache(true).noAnimation().into(view);
         assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        requests.loadFile(file).transitionOptions(new n<>(100)).skipMemoryCache(true).dontAnimate(false).into(view);
+        assertTrue(view.getDrawable() instanceof TransitionDrawable);
+        for (GlideOptions none : new GlideOptions[] {GlideOptions.noTransformation(), GlideOptions.withoutTransform(), GlideOptions.noTransform()}) {
+            requests.loadFile(file).transform((c, b, w, h) -> Bitmap.createBitmap(b, 0, 0, h, h)).applyOptions(none).into(view);
+            assertEquals("40x20", shown());
+        }
 
         requests.setDefaultOptions(GlideOptions.overrideSizeOf(4, 2));
         requests.loadFile(file).into(view);
