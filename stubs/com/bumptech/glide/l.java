@@ -238,7 +238,7 @@ public class l<T> implements Cloneable, ModelTypes {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         float k = multiplier == null ? 1 : multiplier, tw = (size == null ? w : size.x) * k, th = (size == null ? h : size.y) * k;
         float scale = (strategy == null ? DownsampleStrategy.DEFAULT : strategy).a(w, h, tw, th);
-        bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
+        bitmap = g.scale(bitmap, scale);
         i<Bitmap> transform = (i<Bitmap>) b.get(Bitmap.class);
         return transform == null ? bitmap : transform.a(context, bitmap, Math.round(tw), Math.round(th));
     }

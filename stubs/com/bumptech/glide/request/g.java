@@ -160,7 +160,8 @@ public class g implements Cloneable {
         });
     }
 
-    private static Bitmap scale(Bitmap r, float scale) {
+    /** The bitmap scaled by a factor, at least 1x1. */
+    public static Bitmap scale(Bitmap r, float scale) {
         return Bitmap.createScaledBitmap(r, Math.max(1, Math.round(r.getWidth() * scale)), Math.max(1, Math.round(r.getHeight() * scale)), true);
     }
 

@@ -154,7 +154,8 @@ public class GlideHelperTest {
         assertEquals(Color.GREEN, shown.getPixel(5, 5));
         requests.loadFile(file).override(20, 10).sizeMultiplier(0.5f).into(view);
         assertEquals("10x5", shown());
-        requests.loadFile(file).transform((c, b, w, h) -> Bitmap.createBitmap(b, 0, 0, h, h)).into(view);
+        com.bumptech.glide.load.i<Bitmap> square = (c, b, w, h) -> Bitmap.createBitmap(b, 0, 0, h, h);
+        requests.loadFile(file).transform(square).into(view);
         assertEquals("20x20", shown());
 
         requests.loadFile(file).transitionOptions(new n<>(100)).into(view);
@@ -164,7 +165,7 @@ public class GlideHelperTest {
         requests.loadFile(file).transitionOptions(new n<>(100)).skipMemoryCache(true).dontAnimate(false).into(view);
         assertTrue(view.getDrawable() instanceof TransitionDrawable);
         for (GlideOptions none : new GlideOptions[] {GlideOptions.noTransformation(), GlideOptions.withoutTransform(), GlideOptions.noTransform()}) {
-            requests.loadFile(file).transform((c, b, w, h) -> Bitmap.createBitmap(b, 0, 0, h, h)).applyOptions(none).into(view);
+            requests.loadFile(file).transform(square).applyOptions(none).into(view);
             assertEquals("40x20", shown());
         }
 
