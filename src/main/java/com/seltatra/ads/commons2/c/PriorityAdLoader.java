@@ -136,10 +136,10 @@ public class PriorityAdLoader extends AdLoaderBase {
             }
         } catch (Exception e) {
             // A missing class, a missing constructor or a failing constructor all make this
-            // network yield null.
+            // network skipped: the next one is tried, and null comes only once all have been.
             Log.e(TAG2, "load exception: " + (String) targetRecord.first + ":key = " + (String) targetRecord.second, e);
         }
-        return null;
+        return createAd(context, extra);
     }
 
     /**

@@ -89,9 +89,10 @@ public class InterstitialCache implements AdListener {
         // already sees the ad.
         cachedAd = ad;
         loadTime = System.currentTimeMillis();
-        if (listener == null) {
-            pendingEvents.add(new PendingEvent(EVENT_AD_LOADED, ad));
-        } else {
+        // Queued even when a listener is set, so that a listener attached later to the valid
+        // cache also hears of the load.
+        pendingEvents.add(new PendingEvent(EVENT_AD_LOADED, ad));
+        if (listener != null) {
             listener.onAdLoaded(ad);
         }
     }

@@ -49,6 +49,8 @@ public class PriorityAdLoaderTest {
         assertEquals(asList("closed"), load(asList(new Pair(ADMOB, "bad"), new Pair(FB, "bad"))));
         assertEquals(asList("failed 0"), load(Collections.emptyList()));
         assertEquals(asList("failed 0"), load(asList(new Pair("com.seltatra.ads.None", "1"))));
+        // a network whose class is missing is skipped
+        assertEquals(asList("loaded AdFacebookInterstitial"), load(asList(new Pair("com.seltatra.ads.None", "1"), new Pair(FB, "1_2"))));
     }
 
     @Test

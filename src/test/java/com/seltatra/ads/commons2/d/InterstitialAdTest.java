@@ -60,9 +60,13 @@ public class InterstitialAdTest {
         ad.preloadAd(events);
         idle();
         assertTrue(ad.hasCachedAd());
+        // a second listener on the valid cache hears of the load too
+        Events second = new Events();
+        ad.preloadAd(second);
         ad.showCachedAd();
         idle();
-        assertEquals(asList("loaded AdAdmobInterstitial", "opened", "impression"), events.log);
+        assertEquals(asList("loaded AdAdmobInterstitial"), events.log);
+        assertEquals(asList("loaded AdAdmobInterstitial", "opened", "impression"), second.log);
         assertFalse(ad.hasCachedAd());
         assertEquals(1, ad.getDailyShowCount(ad.getLastShownTime()));
     }
