@@ -92,7 +92,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
 
     private RemoteCallbackList<IAppObserver> callbacks = new RemoteCallbackList<>();
 
-    private final Map<String, AppProceedInfo> proceedInfos = new HashMap<>();
+    private final Map<String, AppProceedInfo> proceedInfos = new ConcurrentHashMap<>();
 
     private final Map<String, Object> pkgLocks = new HashMap<>();
 
@@ -215,20 +215,23 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
         if (srcApkInfo != null && pkg.compareVersion(pkgInfo) <= 0) {
             return doInstall(proceedInfo, srcApkInfo, srcApkInfo, installFlag);
         } else if (pkgSetting.isInstalledInMirror()) {
-            // The temp dir doubles as a per-package marker. A second reinstall that finds it
-            // already present cancels instead of sharing it. It is deleted after doInstall returns
-            // or throws, and on every path that falls through.
+            // The temp dir doubles as a per-package marker, checked and made under the package
+            // monitor. A second reinstall that finds it already present cancels instead of sharing
+            // it. It is deleted after doInstall returns or throws, and on every path that falls
+            // through.
             GFile tmpApkDir = new GFile(GaiaEnvironment.getTmpDir(), ".install." + pkgSetting.packageName + ".tmp");
-            if (tmpApkDir.exists()) {
-                String msg = "another reinstall thread is running for pkg(" + pkgSetting.packageName + ")";
-                return proceedInfo.make(AppProceedInfo.Code.CANCEL, msg);
-            }
-            try {
-                FileUtils.createDir(tmpApkDir);
-            } catch (IOException e) {
-                String msg = "create tmpApkDir(" + tmpApkDir.getAbsolutePath() + ") failed: " + e.getMessage();
-                GLog.error(tag, msg, e);
-                return proceedInfo.make(AppProceedInfo.Code.FILE_OP_ERROR, msg);
+            synchronized (getPkgLock(pkgSetting.packageName)) {
+                if (tmpApkDir.exists()) {
+                    String msg = "another reinstall thread is running for pkg(" + pkgSetting.packageName + ")";
+                    return proceedInfo.make(AppProceedInfo.Code.CANCEL, msg);
+                }
+                try {
+                    FileUtils.createDir(tmpApkDir);
+                } catch (IOException e) {
+                    String msg = "create tmpApkDir(" + tmpApkDir.getAbsolutePath() + ") failed: " + e.getMessage();
+                    GLog.error(tag, msg, e);
+                    return proceedInfo.make(AppProceedInfo.Code.FILE_OP_ERROR, msg);
+                }
             }
             String[] allSrcFiles = FileCompat.listFiles(new GFile(pkgSetting.appPath), true);
             List<String> apkSrcFiles = new LinkedList<>();
@@ -263,6 +266,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
                         }
                     }
                 } catch (IOException e) {
+                    GLog.error(tag, "copy mirror apk files of pkg(" + pkgSetting.packageName + ") failed: " + e.getMessage(), e);
                 }
             }
             FileUtils.deleteDir(tmpApkDir);
@@ -1098,7 +1102,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
                 FileUtils.chmodDir(libDir.getParent(), 0755);
                 FileUtils.chmodAll(libDir.getAbsolutePath(), 0755, true);
             } catch (IOException e) {
-                setResultCode(ret);
+                setResultCode(-1);
                 Bundle ret_data = getResultBundle();
                 ret_data.putString(RESULT_MESSAGE, "copy libraries failed: " + e.getMessage());
                 return;
@@ -1183,6 +1187,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
                     } else {
                         GLog.error(tag, "Unable to move current/mirror package data dir.", e);
                         session.fail(AppProceedInfo.Code.FILE_OP_ERROR, "Unable to move current/mirror package data dir.");
+                        return;
                     }
                 }
             }

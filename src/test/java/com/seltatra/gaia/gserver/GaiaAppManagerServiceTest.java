@@ -139,6 +139,15 @@ public class GaiaAppManagerServiceTest {
         assertEquals(10000, service.getAppInfo(PKG).appId);
         assertTrue(events.contains("updated " + PKG));
         assertTrue(events.contains("end 2 SUCCESS"));
+
+        // an update to this app's own folder whose user data can't be moved there keeps the old record
+        GaiaEnvironment.getUserPackageDir(0, PKG).toMirror().mkdirs();
+        Files.write(new File(GaiaEnvironment.getUserPackageDir(0, PKG).toMirror(), "data").toPath(), "data".getBytes());
+        GaiaEnvironment.getUserPackageDir(0, PKG).toLocal().getParentFile().mkdirs();
+        GaiaEnvironment.getUserPackageDir(0, PKG).toLocal().createNewFile();
+        AppProceedInfo result = service.installApk(GaiaTestHost.makeApk(PKG, 5, true, null).getPath(), 4);
+        assertEquals(Code.FILE_OP_ERROR, result.code);
+        assertEquals(4, service.getAppInfo(PKG).versionCode);
     }
 
     @Test
@@ -277,6 +286,7 @@ public class GaiaAppManagerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("content", intent.getData().getScheme());
         assertEquals(GaiaConfig.hostPackage + ".self.fileprovider", intent.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", intent.getType());
