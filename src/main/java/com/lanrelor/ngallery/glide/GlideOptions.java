@@ -477,7 +477,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
 
   @NonNull
   public static GlideOptions diskCacheTransformOf(@NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
-    return new GlideOptions().setTransformation(transformation);
+    return new GlideOptions().setDiskCacheTransform(transformation);
   }
 
   @NonNull

@@ -33,9 +33,9 @@ public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
         File mRawFile = new File(path);
 
         Bitmap bitmap;
-        MediaMetadataRetriever mmr;
+        MediaMetadataRetriever mmr = null;
         FileDescriptor fd;
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         long startOffset;
 
         try {
@@ -59,6 +59,19 @@ public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
 
             // An IOException is logged and then passed to the callback in place of a bitmap.
             callback.a(e);
+        } finally {
+            // The frame is a bitmap of its own, so the file and the retriever are let go once it
+            // has been handed on, or once the load has failed.
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (mmr != null) {
+                    mmr.release();
+                }
+            } catch (IOException e) {
+                Log.e(TAG, "release error ", e);
+            }
         }
     }
 

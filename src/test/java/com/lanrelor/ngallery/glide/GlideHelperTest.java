@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -240,7 +241,11 @@ public class GlideHelperTest {
     public void videoFrameFetcherHandsOnTheFrameOrTheError() throws IOException {
         File video = new File(context.getCacheDir(), "v.mp4");
         Files.write(video.toPath(), new byte[1032]);
-        DataSource.setFileDescriptorTransform((fd, offset) -> "video@" + offset);
+        List<FileDescriptor> opened = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            opened.add(fd);
+            return "video@" + offset;
+        });
         Bitmap frame = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
         // the shadow's getFrameAtTime() reads the frame at 1 microsecond
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video@32"), 1, frame);
@@ -253,5 +258,7 @@ public class GlideHelperTest {
         new VideoFrameFetcher(missing.getPath()).a(Priority.NORMAL, callback);
         assertTrue(frame.sameAs((Bitmap) got.get(0)));
         assertTrue(got.get(1) instanceof FileNotFoundException);
+        // the video file is closed once its frame is handed on
+        assertFalse(opened.get(0).valid());
     }
 }
