@@ -141,10 +141,12 @@ public class GaiaAppManagerServiceTest {
         assertTrue(events.contains("end 2 SUCCESS"));
 
         // an update to this app's own folder whose user data can't be moved there keeps the old record
-        GaiaEnvironment.getUserPackageDir(0, PKG).toMirror().mkdirs();
-        Files.write(new File(GaiaEnvironment.getUserPackageDir(0, PKG).toMirror(), "data").toPath(), "data".getBytes());
-        GaiaEnvironment.getUserPackageDir(0, PKG).toLocal().getParentFile().mkdirs();
-        GaiaEnvironment.getUserPackageDir(0, PKG).toLocal().createNewFile();
+        File userDataInMirror = GaiaEnvironment.getUserPackageDir(0, PKG).toMirror();
+        File userDataHere = GaiaEnvironment.getUserPackageDir(0, PKG).toLocal();
+        userDataInMirror.mkdirs();
+        Files.write(new File(userDataInMirror, "data").toPath(), "data".getBytes());
+        userDataHere.getParentFile().mkdirs();
+        userDataHere.createNewFile();
         AppProceedInfo result = service.installApk(GaiaTestHost.makeApk(PKG, 5, true, null).getPath(), 4);
         assertEquals(Code.FILE_OP_ERROR, result.code);
         assertEquals(4, service.getAppInfo(PKG).versionCode);
