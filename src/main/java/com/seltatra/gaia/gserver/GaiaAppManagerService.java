@@ -204,9 +204,9 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
         }
         ApkInfo srcApkInfo = null;
         if (pkgInfo != null) {
-            String dataDir = PkgUtils.getSourceDir(pkgInfo.applicationInfo);
+            String sourceDir = PkgUtils.getSourceDir(pkgInfo.applicationInfo);
             boolean isPrivilegedApp = PkgUtils.isPrivilegedApp(pkgInfo);
-            srcApkInfo = new ApkInfo(pkgSetting.packageName, dataDir, isPrivilegedApp);
+            srcApkInfo = new ApkInfo(pkgSetting.packageName, sourceDir, isPrivilegedApp);
         }
 
         boolean needApkFile = false;
@@ -666,15 +666,15 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
 
         boolean chkDexExist = DexUtils.hasDexInApks(session.apkInfo.apkPath, session.apkInfo.splitApk);
         GLog.debugFormat(tag, "chkDexExist(%s): %s", session.apkInfo.pkgName, chkDexExist);
-        PreOptimizedApk dexClasses = null;
+        PreOptimizedApk preOptimized = null;
         // This is reference equality, not equals(). Only a caller that passes the same ApkInfo
         // object as both source and system info can end up depending on the system files. Those
         // callers are installSystemApp, reinstall from the host copy, and installApk when it
         // points at the system's own apk.
         session.dependSystem = (session.sysApkInfo != null && session.apkInfo == session.sysApkInfo);
         if (session.dependSystem) {
-            dexClasses = PreOptimizedApk.load(session.apkFile);
-            if (isAbiSupported(dexClasses, session.abiHelper)) {
+            preOptimized = PreOptimizedApk.load(session.apkFile);
+            if (isAbiSupported(preOptimized, session.abiHelper)) {
                 // With dex present, system files are used only when bit 32 is set. Missing the
                 // primary or secondary ABI always forces an own copy.
                 if (chkDexExist && !session.hasFlag(32)) {
@@ -784,10 +784,10 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
                         "supervisor", "INSTALL_PRE_BUILD", null);
                 return;
             }
-            if (dexClasses == null) {
-                dexClasses = PreOptimizedApk.load(new File(session.sysApkInfo.apkPath));
+            if (preOptimized == null) {
+                preOptimized = PreOptimizedApk.load(new File(session.sysApkInfo.apkPath));
             }
-            if (!dexClasses.hasClasses()) {
+            if (!preOptimized.hasClasses()) {
                 String msg = "No classes found in any readable file for pre-optimized app(" + session.apkInfo.pkgName + ").";
                 session.fail(AppProceedInfo.Code.OAT_NO_READABLE, msg);
                 ErrorReporter.get().report(new RuntimeException(msg), session.parsedPackage.packageName,
@@ -811,7 +811,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
             FileUtils.deleteDir(oatDir);
             try {
                 FileUtils.mkdirs(oatDir);
-                session.hasDexExt = OatUtils.extractDex(oatDir.getAbsolutePath(), dexClasses.getClasses());
+                session.hasDexExt = OatUtils.extractDex(oatDir.getAbsolutePath(), preOptimized.getClasses());
                 // oatFile names the final location, because it is added to dexFiles below when
                 // hasDexExt is set.
                 session.oatFile = oatDir.forMirror(session.installToMirror);
@@ -958,10 +958,10 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
                 }
                 // This is a nested doInstall for another package, holding this package's monitor
                 // and adding bit 0x80.
-                AppProceedInfo protInfo = installSystemApp(packageName,
+                AppProceedInfo relatedAppResult = installSystemApp(packageName,
                         PkgUtils.getInstallFlags(packageName) | 0x80);
-                if (protInfo.isFailed()) {
-                    String msg = "related app(" + packageName + ") install failed: " + protInfo.msg;
+                if (relatedAppResult.isFailed()) {
+                    String msg = "related app(" + packageName + ") install failed: " + relatedAppResult.msg;
                     if (status == PkgUtils.DependStatus.MUST) {
                         GLog.error(tag, msg, new RuntimeException(msg));
                         if (RelatedAppPolicy.canIgnoreFailure(packageName)) {
@@ -1144,20 +1144,20 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
      * oat path is reported under "odex-path".
      */
     private void generateOat(final InstallSession session) {
-        final String oatInstructionSet = session.abiHelper.getPrimaryAbi();
+        final String primaryAbi = session.abiHelper.getPrimaryAbi();
         for (String dexFile : session.dexFiles) {
             File dexPath = new File(dexFile);
-            String oatPath = OatUtils.getOatPath(dexPath, session.parsedPackage.packageName, oatInstructionSet);
+            String oatPath = OatUtils.getOatPath(dexPath, session.parsedPackage.packageName, primaryAbi);
             try {
-                OatUtils.generateOat(dexPath, oatPath, oatInstructionSet, session.installToMirror);
+                OatUtils.generateOat(dexPath, oatPath, primaryAbi, session.installToMirror);
             } catch (Throwable e) {
                 String msg = "generate optimized file(" + oatPath + ") failed";
                 GLog.error(tag, msg, e);
                 session.fail(AppProceedInfo.Code.OAT_GEN_FAIL, "Generate optimized apk failed.");
-                Bundle backup = new Bundle();
-                backup.putString("odex-path", oatPath);
+                Bundle extra = new Bundle();
+                extra.putString("odex-path", oatPath);
                 ErrorReporter.get().report(e, session.parsedPackage.packageName,
-                        "supervisor", "INSTALL", backup);
+                        "supervisor", "INSTALL", extra);
                 return;
             }
         }
@@ -1306,9 +1306,9 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
      * This is true only when the pre-optimized apk has the primary ABI dir and, if a secondary ABI
      * exists, that dir too.
      */
-    private boolean isAbiSupported(PreOptimizedApk dexClasses, NativeLibraryHelperCompat.ABIHelper abiHelper) {
-        if (dexClasses.hasAbi(abiHelper.getPrimaryAbiDirName())
-                && (abiHelper.getSecondaryAbi() == null || dexClasses.hasAbi(abiHelper.getSecondaryAbiDirName()))) {
+    private boolean isAbiSupported(PreOptimizedApk preOptimized, NativeLibraryHelperCompat.ABIHelper abiHelper) {
+        if (preOptimized.hasAbi(abiHelper.getPrimaryAbiDirName())
+                && (abiHelper.getSecondaryAbi() == null || preOptimized.hasAbi(abiHelper.getSecondaryAbiDirName()))) {
             return true;
         } else {
             return false;
@@ -1543,18 +1543,18 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
         try {
             callbacks.register(observer);
 
-            List<GuestAppInfo> installPackageUs = new LinkedList<>();
+            List<GuestAppInfo> installed = new LinkedList<>();
             for (PackageG pkg : packages.values()) {
-                installPackageUs.add(pkg.getAppInfo());
+                installed.add(pkg.getAppInfo());
             }
-            List<AppProceedInfo> installingProceedPs = new LinkedList<>();
+            List<AppProceedInfo> proceeding = new LinkedList<>();
             for (AppProceedInfo proceedInfo : proceedInfos.values()) {
                 if (!proceedInfo.isProceeding()) {
                     continue;
                 }
-                installingProceedPs.add(proceedInfo);
+                proceeding.add(proceedInfo);
             }
-            observer.onRegistered(installPackageUs, installingProceedPs);
+            observer.onRegistered(installed, proceeding);
         } catch (Throwable e) {
             GLog.exception(tag, e);
         } finally {
@@ -1691,21 +1691,20 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
             return;
         }
         GLog.debugFormat(tag, "unhide guest(%s), apkPath=%s", pkgName, appInfo.apkPath);
-        ContentResolver crProxy = GaiaCore.get().getContext().getContentResolver();
-        Bundle b = new Bundle();
+        ContentResolver resolver = GaiaCore.get().getContext().getContentResolver();
+        Bundle extras = new Bundle();
 
-        b.putString(GUEST_APK_KEY, appInfo.packageName);
+        extras.putString(GUEST_APK_KEY, appInfo.packageName);
         // Guests launched in the helper are handled by the mirror-side provider; all others by
         // this process's provider.
-        crProxy.call(appInfo.isLaunchInHelper() ? Gaia32bit64bitProvider.MIRROR_URI
+        resolver.call(appInfo.isLaunchInHelper() ? Gaia32bit64bitProvider.MIRROR_URI
                         : Gaia32bit64bitProvider.SELF_URI,
-                "md_unhide_guest", null, b);
+                "md_unhide_guest", null, extras);
     }
 
-    public static void unhideApp(Context context, Bundle blg, Bundle ret_data) {
-        String pkgName = blg.getString(GUEST_APK_KEY);
-        GaiaAppManager mPm = GaiaAppManager.get();
-        GuestAppInfo info = mPm.getAppInfo(pkgName);
+    public static void unhideApp(Context context, Bundle extras, Bundle result) {
+        String pkgName = extras.getString(GUEST_APK_KEY);
+        GuestAppInfo info = GaiaAppManager.get().getAppInfo(pkgName);
 
         if (info.splitCodePaths == null || info.splitCodePaths.length == 0) {
 
