@@ -34,9 +34,9 @@ public class Abi64Helper {
             // The package dependency is registered only where GaiaCompat reports support for it.
             // Elsewhere this step is skipped and attaching still happens.
             if (GaiaCompat.supportsPackageDependency()){
-                Object obj = ActivityManagerNativeCAG.G.getDefault().call();
-                GaiaLog.debug(TAG, "ams:", obj);
-                IActivityManagerCAG.N21_.addPackageDependency().call(obj, "com.app.notepad.vault.hider");
+                Object activityManager = ActivityManagerNativeCAG.G.getDefault().call();
+                GaiaLog.debug(TAG, "ams:", activityManager);
+                IActivityManagerCAG.N21_.addPackageDependency().call(activityManager, "com.app.notepad.vault.hider");
             }
 
         } catch (Throwable e) {
@@ -64,7 +64,7 @@ public class Abi64Helper {
             GaiaLog.debug(TAG, "onCreate performance ", elapsedTimer.lap("Preferences.init Analytics.init").summary());
 
             GaiaClient client = GaiaClient.getInstance();
-            BugReporter analytics = BugReporterFactory.create(application);
+            BugReporter bugReporter = BugReporterFactory.create(application);
             client.setExceptionListener(new ExceptionListener() {
                 @Override
                 public void onException(String tag, Exception e) {
@@ -73,12 +73,12 @@ public class Abi64Helper {
             });
 
 
-            VaultManager vaultCommon = VaultManager.getInstance();
-            com.seltatra.hider.vault.commons.VaultConfig pc = vaultCommon.getVaultConfig(application);
-            HiderPackageUtils packageUtils = new HiderPackageUtils(pc, false, "com.app.notepad.vault.hider");
+            VaultManager vaultManager = VaultManager.getInstance();
+            com.seltatra.hider.vault.commons.VaultConfig vaultConfig = vaultManager.getVaultConfig(application);
+            HiderPackageUtils packageUtils = new HiderPackageUtils(vaultConfig, false, "com.app.notepad.vault.hider");
             // Client init needs the bug reporter and package utils built above, so it must stay
             // after them.
-            client.init(application, analytics, new PackageUtilsAdapter(packageUtils), new GaiaClient.InitCallback() {
+            client.init(application, bugReporter, new PackageUtilsAdapter(packageUtils), new GaiaClient.InitCallback() {
                 @Override
                 public void onInitialized() {
 

@@ -22,14 +22,14 @@ public class PriorityAdLoader extends AdLoaderBase {
     private static final String PREFS_NAME = "used_network_record";
     private static final String KEY_LATEST_USED_DAY = "latest_used_day";
 
-    private static final String TAG2 = "ad--" + PriorityAdLoader.class.getSimpleName();
+    private static final String TAG = "ad--" + PriorityAdLoader.class.getSimpleName();
     /**
      * Starts at -1 so the first rotation step lands on index 0.
      */
     protected int currentIndex = -1;
     protected List priorityQueue; // 优先队列的网络列表,key 网络名称，value 网络 id
     private Ad currentAd;
-    AdListener listener2;
+    AdListener loadListener;
 
     /**
      * Counts selections since the loader was created. Once it exceeds the queue size,
@@ -52,7 +52,7 @@ public class PriorityAdLoader extends AdLoaderBase {
         Date date = new Date(System.currentTimeMillis());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(date).trim();
         String latestUsedDay = sharedPreferences.getString(KEY_LATEST_USED_DAY, null);
-        Log.d(TAG2, "lastDayAdNetwork: " + lastDayAdNetwork + "; latestUsedDay=" + latestUsedDay + "; today=" + today);
+        Log.d(TAG, "lastDayAdNetwork: " + lastDayAdNetwork + "; latestUsedDay=" + latestUsedDay + "; today=" + today);
 
         // With no record, or a record from today, selection steps through the queue. Example: with
         // [a,b,c], index 2 wraps to 0.
@@ -93,7 +93,7 @@ public class PriorityAdLoader extends AdLoaderBase {
             editor.putString(KEY_LATEST_NAME, (String) targetRecord.first);
             editor.putString(KEY_LATEST_USED_DAY, today);
             editor.commit();
-            Log.d(TAG2, "to save network name=" + (String) targetRecord.first + "; useDay=" + today);
+            Log.d(TAG, "to save network name=" + (String) targetRecord.first + "; useDay=" + today);
 
         }
         return targetRecord;
@@ -114,7 +114,7 @@ public class PriorityAdLoader extends AdLoaderBase {
      */
     protected Ad createAd(Context context, Object extra) {
 
-        Log.e(TAG2, "mPriorityQueue.size=" + (null == priorityQueue ? 0 : priorityQueue.size()));
+        Log.e(TAG, "mPriorityQueue.size=" + (null == priorityQueue ? 0 : priorityQueue.size()));
         if (priorityQueue == null) {
             return null;
         }
@@ -131,13 +131,13 @@ public class PriorityAdLoader extends AdLoaderBase {
 
             Constructor<?> construct = clazz.getConstructor(String.class, Object.class);
             if (construct != null) {
-                Log.e(TAG2, "use ad with object: " + (String) targetRecord.first + "; id = " + (String) targetRecord.second);
+                Log.e(TAG, "use ad with object: " + (String) targetRecord.first + "; id = " + (String) targetRecord.second);
                 return (Ad) construct.newInstance(targetRecord.second, extra);
             }
         } catch (Exception e) {
             // A missing class, a missing constructor or a failing constructor all make this
             // network skipped: the next one is tried, and null comes only once all have been.
-            Log.e(TAG2, "load exception: " + (String) targetRecord.first + ":key = " + (String) targetRecord.second, e);
+            Log.e(TAG, "load exception: " + (String) targetRecord.first + ":key = " + (String) targetRecord.second, e);
         }
         return createAd(context, extra);
     }
@@ -152,23 +152,23 @@ public class PriorityAdLoader extends AdLoaderBase {
     @Override
     public void doLoad(Context context, Object extra, List targets, AdListener listener) {
 
-        Log.d(TAG2, "enter doload");
+        Log.d(TAG, "enter doload");
         // An empty configuration fails at once with code 0, without touching the saved record.
         if (targets == null || targets.size() == 0) {
-            Log.e(TAG2, "config is empty, exit");
+            Log.e(TAG, "config is empty, exit");
             listener.onAdLoadFailed(0);
             return;
         }
         priorityQueue = targets;
         // Kept in a field so that retries through doLoad report to the same listener.
-        this.listener2 = listener;
+        this.loadListener = listener;
 
-        Log.d(TAG2, "enter doload");
+        Log.d(TAG, "enter doload");
         currentAd = createAd(context, extra);
         // Null means either no queue or every network has already been tried.
         if (currentAd == null) {
-            Log.e(TAG2, "network is null, exit");
-            listener2.onAdLoadFailed(0);
+            Log.e(TAG, "network is null, exit");
+            loadListener.onAdLoadFailed(0);
             return;
         }
 
@@ -176,12 +176,12 @@ public class PriorityAdLoader extends AdLoaderBase {
 
             @Override
             public void onAdClosed() {
-                listener2.onAdClosed();
+                loadListener.onAdClosed();
             }
 
             @Override
             public void onAdLoaded(Object o) {
-                listener2.onAdLoaded(o);
+                loadListener.onAdLoaded(o);
             }
 
             @Override
@@ -190,27 +190,27 @@ public class PriorityAdLoader extends AdLoaderBase {
                 // When every network has been tried, the original failure code is passed on.
                 // Otherwise the next network is tried.
                 if (rotationCount < priorityQueue.size()) {
-                    doLoad(context, extra, priorityQueue, listener2);
+                    doLoad(context, extra, priorityQueue, loadListener);
                 } else {
-                    listener2.onAdLoadFailed(o);
+                    loadListener.onAdLoadFailed(o);
                 }
 
             }
 
             @Override
             public void onAdLoadCanceled() {
-                listener2.onAdLoadCanceled();
+                loadListener.onAdLoadCanceled();
 
             }
 
             @Override
             public void onAdOpened() {
-                listener2.onAdOpened();
+                loadListener.onAdOpened();
             }
 
             @Override
             public void onAdClicked() {
-                listener2.onAdClicked();
+                loadListener.onAdClicked();
             }
 
             @Override
@@ -218,15 +218,15 @@ public class PriorityAdLoader extends AdLoaderBase {
                 // Errors follow the same fallback, but when no network remains the listener gets
                 // onAdClosed instead of a failure.
                 if (rotationCount < priorityQueue.size()) {
-                    doLoad(context, extra, priorityQueue, listener2);
+                    doLoad(context, extra, priorityQueue, loadListener);
                 } else {
-                    listener2.onAdClosed();
+                    loadListener.onAdClosed();
                 }
             }
 
             @Override
             public void onAdImpression() {
-                listener2.onAdImpression();
+                loadListener.onAdImpression();
             }
         });
     }
