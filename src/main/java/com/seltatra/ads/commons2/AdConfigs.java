@@ -126,8 +126,7 @@ public class AdConfigs {
         try {
             String valueString = RemoteConfigManager.getInstance().getConfigs().getString(key);
             if (valueString != null && !TextUtils.isEmpty(valueString)) {
-                int result = Integer.valueOf(valueString);
-                return result;
+                return Integer.valueOf(valueString);
             } else {
                 return def;
             }

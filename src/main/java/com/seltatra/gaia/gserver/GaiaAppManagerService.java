@@ -769,8 +769,6 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
             return;
         }
 
-        boolean hasBuildModel = BuildCompat.isAtLeastLollipop();
-
         session.hasDexExt = false;
 
         // The apk has no dex and system files are not used directly, so classes must be taken from
@@ -794,7 +792,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
                         "supervisor", "INSTALL_PRE_BUILD", null);
                 return;
             }
-            if (!hasBuildModel) {
+            if (!BuildCompat.isAtLeastLollipop()) {
                 String msg = "Can not get classes from any readable file for pre-optimized app(" + session.apkInfo.pkgName + ").";
                 session.fail(AppProceedInfo.Code.OAT_NO_READABLE, msg);
                 ErrorReporter.get().report(new RuntimeException(msg), session.parsedPackage.packageName,
@@ -1093,8 +1091,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
             int ret = abiHelper.copyNativeLibrary(libDir);
             if (ret < 0) {
                 setResultCode(ret);
-                Bundle ret_data = getResultBundle();
-                ret_data.putString(RESULT_MESSAGE, "copy native library failed: " + abiHelper.getError());
+                getResultBundle().putString(RESULT_MESSAGE, "copy native library failed: " + abiHelper.getError());
                 return;
             }
             try {
@@ -1103,8 +1100,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
                 FileUtils.chmodAll(libDir.getAbsolutePath(), 0755, true);
             } catch (IOException e) {
                 setResultCode(-1);
-                Bundle ret_data = getResultBundle();
-                ret_data.putString(RESULT_MESSAGE, "copy libraries failed: " + e.getMessage());
+                getResultBundle().putString(RESULT_MESSAGE, "copy libraries failed: " + e.getMessage());
                 return;
             }
         }

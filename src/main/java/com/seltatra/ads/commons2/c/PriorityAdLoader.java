@@ -93,7 +93,7 @@ public class PriorityAdLoader extends AdLoaderBase {
             editor.putString(KEY_LATEST_NAME, (String) targetRecord.first);
             editor.putString(KEY_LATEST_USED_DAY, today);
             editor.commit();
-            Log.d(TAG, "to save network name=" + (String) targetRecord.first + "; useDay=" + today);
+            Log.d(TAG, "to save network name=" + targetRecord.first + "; useDay=" + today);
 
         }
         return targetRecord;
@@ -131,7 +131,7 @@ public class PriorityAdLoader extends AdLoaderBase {
 
             Constructor<?> construct = clazz.getConstructor(String.class, Object.class);
             if (construct != null) {
-                Log.e(TAG, "use ad with object: " + (String) targetRecord.first + "; id = " + (String) targetRecord.second);
+                Log.e(TAG, "use ad with object: " + targetRecord.first + "; id = " + (String) targetRecord.second);
                 return (Ad) construct.newInstance(targetRecord.second, extra);
             }
         } catch (Exception e) {
