@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -147,7 +146,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
         PackageG pkg = getPackage(pkgName);
         // A package without a record cannot be reinstalled, so the request is cancelled.
         if (pkg == null) {
-            return new AppProceedInfo(2, -1).make(AppProceedInfo.Code.CANCEL, "imported package (" + pkgName + ") has not exist, cancel reinstall.");
+            return new AppProceedInfo(2, GaiaUserHandle.VUSER_ALL).make(AppProceedInfo.Code.CANCEL, "imported package (" + pkgName + ") has not exist, cancel reinstall.");
         }
         return reinstallPackage(pkg);
     }
@@ -182,7 +181,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
 
     private AppProceedInfo reinstallPackage(PackageG pkg) {
         PackageSettingG pkgSetting = pkg.mPackageSettingG;
-        AppProceedInfo proceedInfo = new AppProceedInfo(2, -1);
+        AppProceedInfo proceedInfo = new AppProceedInfo(2, GaiaUserHandle.VUSER_ALL);
 
         // This adds bits 0x80 and 0x08 to the package's own flags. In doInstall, 0x08 skips the
         // exists/version cancellation checks, and 0x80 makes a package with no record start as
@@ -298,7 +297,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
 
     @Override
     public AppProceedInfo installApk(String apkPath, int flags) {
-        AppProceedInfo proceedInfo = new AppProceedInfo(1, -1);
+        AppProceedInfo proceedInfo = new AppProceedInfo(1, GaiaUserHandle.VUSER_ALL);
         if (apkPath == null) {
             return proceedInfo.make(AppProceedInfo.Code.APK_INVALID, "apkPath == NULL");
         }
@@ -330,7 +329,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
 
     @Override
     public AppProceedInfo installSystemApp(String pkgName, int flags) {
-        AppProceedInfo proceedInfo = new AppProceedInfo(1, -1);
+        AppProceedInfo proceedInfo = new AppProceedInfo(1, GaiaUserHandle.VUSER_ALL);
         ApkInfo apkInfo = ApkInfo.getApkInfoSys(pkgName);
         if (apkInfo == null) {
             return proceedInfo.make(AppProceedInfo.Code.APK_INVALID, "package(" + pkgName + ") not exist in system");
@@ -1371,7 +1370,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
      */
     private void uninstallLocked(PackageSettingG ps, boolean notify) {
         GLog.debugFormat(tag, "uninstallPackageLocked with pkg(%s)", ps.packageName);
-        AppProceedInfo proceedInfo = new AppProceedInfo(3, -1);
+        AppProceedInfo proceedInfo = new AppProceedInfo(3, GaiaUserHandle.VUSER_ALL);
         proceedInfo.setApkInfo(new ApkInfo(ps.packageName, ps.apkPath, ps.splitCodePaths));
         putProceedInfo(ps.packageName, proceedInfo);
         if (notify) {
@@ -1721,7 +1720,7 @@ public class GaiaAppManagerService extends IGaiaAppManager.Stub implements Packa
 
             context.startActivity(intent);
 
-        } else if (info.splitCodePaths != null && info.splitCodePaths.length > 0 && Build.VERSION.SDK_INT >= 21) {
+        } else if (info.splitCodePaths != null && info.splitCodePaths.length > 0 && BuildCompat.isAtLeastLollipop()) {
             GLog.debug(tag, "to unhide split guest:" + info.toString());
             UnhideSplitTask task = new UnhideSplitTask(context, info);
             task.start();

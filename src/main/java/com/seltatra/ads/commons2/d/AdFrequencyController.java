@@ -142,7 +142,7 @@ public abstract class AdFrequencyController implements FrequencyPolicy {
             // Elapsed time is truncated to whole days and must be strictly greater than the
             // interval. With h:2, 71 hours give 2 days and the show is refused, while 72 hours
             // give 3 days and it is allowed.
-            return lastShownTime == 0 || ((currentTime - lastShownTime) / 1000 / 3600) / 24 > interval;
+            return lastShownTime == 0 || (currentTime - lastShownTime) / DateUtils.DAY_IN_MILLIS > interval;
         } else if (splits[0].trim().equalsIgnoreCase("t")) { // 每隔多少次展示一次
             int interval = Integer.parseInt(splits[1].trim());
             Log.d(TAG, "interval: " + interval + "; mLoadCount=" + loadCount);

@@ -7,6 +7,6 @@ public class GaiaCompat {
 
     /** IActivityManager.addPackageDependency exists from API 21 (the N21_ handles). */
     public static boolean supportsPackageDependency() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

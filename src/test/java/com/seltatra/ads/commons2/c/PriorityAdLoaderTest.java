@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystem;
 @RunWith(RobolectricTestRunner.class)
 public class PriorityAdLoaderTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences record = app.getSharedPreferences("used_network_record", 0);
+    private final SharedPreferences record = app.getSharedPreferences("used_network_record", Context.MODE_PRIVATE);
 
     private List<String> load(List queue) {
         Events events = new Events();

@@ -31,7 +31,7 @@ public class InterstitialAdTest {
     private ImportAd placement(String rule) {
         configs("{'IMPORT_APP_INTERSTITIAL_AD_CONFIG':{'ads':['facebook->splash_interstitial_ad->x',"
                 + "'admob->splash_interstitial_ad->ca-app-pub-1/2'],'frequency':'" + rule + "'}}");
-        app.getSharedPreferences("ad_preference_name", 0).edit().clear().commit();
+        app.getSharedPreferences("ad_preference_name", Context.MODE_PRIVATE).edit().clear().commit();
         ImportAd ad = new ImportAd();
         ad.initialize(app);
         return ad;

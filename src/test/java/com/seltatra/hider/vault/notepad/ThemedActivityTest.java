@@ -21,7 +21,7 @@ public class ThemedActivityTest {
     private void check(String theme, int bar, int divider, int flags) {
         if (theme != null) {
             RuntimeEnvironment.getApplication().getSharedPreferences(
-                    "com.app.notepad.vault.hider_preferences", 0).edit().putString("theme", theme).commit();
+                    "com.app.notepad.vault.hider_preferences", Activity.MODE_PRIVATE).edit().putString("theme", theme).commit();
         }
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Window window = activity.getWindow();

@@ -41,7 +41,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
             v.setSystemUiVisibility(flags);
 
             // The divider color setter exists only from API 28, one level above the outer check.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 getWindow().setNavigationBarDividerColor(ContextCompat.getColor(this, navigationBarColorDivider));
             }
         }
