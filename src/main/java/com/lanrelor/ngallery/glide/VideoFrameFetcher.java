@@ -30,7 +30,7 @@ public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
 
     @Override
     public void a( @NonNull Priority priority, @NonNull com.bumptech.glide.load.a.d.a<? super Bitmap> callback){
-        File mRawFile = new File(path);
+        File rawFile = new File(path);
 
         Bitmap bitmap;
         MediaMetadataRetriever mmr = null;
@@ -39,15 +39,15 @@ public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
         long startOffset;
 
         try {
-            inputStream = new FileInputStream(mRawFile);
+            inputStream = new FileInputStream(rawFile);
             // the media data starts 32 bytes into the file
             startOffset = 32;
-            long mLength = inputStream.getChannel().size();
+            long length = inputStream.getChannel().size();
             fd = inputStream.getFD();
             mmr = new MediaMetadataRetriever();
             // The range runs from the offset to the end of the file. A 1032-byte file gives 1000
             // bytes starting at byte 32.
-            mmr.setDataSource(fd, startOffset, mLength - startOffset);
+            mmr.setDataSource(fd, startOffset, length - startOffset);
             // With no time argument, the retriever chooses which frame to return.
             bitmap = mmr.getFrameAtTime();
 
