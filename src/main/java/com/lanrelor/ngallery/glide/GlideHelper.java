@@ -9,13 +9,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
 /**
- * A collection of static methods for creating/managing/using {@link f_2} and {@link GlideRequests} instances.
+ * A collection of static methods for creating/managing/using {@link Glide} and {@link GlideRequests} instances.
  * 使用Glide的辅助类
  */
 public final class GlideHelper {
@@ -31,7 +31,7 @@ public final class GlideHelper {
   @Nullable
   public static File getPhotoCacheDir(@NonNull Context context) {
     // May return null, as the annotation states. Callers must check before using the directory.
-    return f_2.a(context);
+    return Glide.getPhotoCacheDir(context);
   }
 
   /**
@@ -41,33 +41,33 @@ public final class GlideHelper {
    */
   @Nullable
   public static File getPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
-    return f_2.a(context, cacheName);
+    return Glide.getPhotoCacheDir(context, cacheName);
   }
 
   /**
-   * Returns the {@link f_2} object for the given context.
+   * Returns the {@link Glide} object for the given context.
    *
-   * @see #init(Context, g_2)
-   * @see #init(f_2)
+   * @see #init(Context, GlideBuilder)
+   * @see #init(Glide)
    *
    * @param context A context.
    */
   @NonNull
-  public static f_2 getGlide(@NonNull Context context) { return f_2.b(context); }
+  public static Glide getGlide(@NonNull Context context) { return Glide.get(context); }
 
   @Deprecated
   @SuppressLint("VisibleForTests")
-  public static void init(f_2 glide) { f_2.a(glide); }
+  public static void init(Glide glide) { Glide.init(glide); }
 
   /**
    * The lint suppression covers calling a member marked as visible for tests. This method, the
    * deprecated init and tearDown all pass their arguments straight through.
    */
   @SuppressLint("VisibleForTests")
-  public static void init(@NonNull Context context, @NonNull g_2 builder) { f_2.a(context, builder); }
+  public static void init(@NonNull Context context, @NonNull GlideBuilder builder) { Glide.init(context, builder); }
 
   @SuppressLint("VisibleForTests")
-  public static void tearDown() { f_2.a(); }
+  public static void tearDown() { Glide.tearDown(); }
 
   /**
    * @see #with(Activity)
@@ -82,7 +82,7 @@ public final class GlideHelper {
   public static GlideRequests with(@NonNull Context context) {
     // Each with overload casts the result to GlideRequests. If the returned object is of another
     // class, a ClassCastException is thrown here rather than in the caller.
-    return (GlideRequests) f_2.c(context);
+    return (GlideRequests) Glide.with(context);
   }
 
   /**
@@ -96,7 +96,7 @@ public final class GlideHelper {
    */
   @NonNull
   public static GlideRequests with(@NonNull Activity activity) {
-    return (GlideRequests) f_2.a(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   /**
@@ -110,7 +110,7 @@ public final class GlideHelper {
    */
   @NonNull
   public static GlideRequests with(@NonNull FragmentActivity activity) {
-    return (GlideRequests) f_2.a(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   /**
@@ -122,7 +122,7 @@ public final class GlideHelper {
    */
   @NonNull
   public static GlideRequests with(@NonNull Fragment fragment) {
-    return (GlideRequests) f_2.a(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   /**
@@ -136,7 +136,7 @@ public final class GlideHelper {
   public static GlideRequests with(@NonNull android.app.Fragment fragment) {
     // Takes the platform android.app.Fragment, which is deprecated. Callers should prefer the
     // support Fragment overload.
-    return (GlideRequests) f_2.a(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   /**
@@ -148,6 +148,6 @@ public final class GlideHelper {
    */
   @NonNull
   public static GlideRequests with(@NonNull View view) {
-    return (GlideRequests) f_2.a(view);
+    return (GlideRequests) Glide.with(view);
   }
 }

@@ -10,13 +10,19 @@ import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * {@link com.bumptech.glide.request.g} subclass whose option methods return this type.
+ * {@link RequestOptions} subclass whose option methods return this type.
  * Glide中用于配置图片的相关属性
  */
-public final class GlideOptions extends com.bumptech.glide.request.g implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
   /**
    * These shared instances are built on first use by noAnimation, noTransformation,
    * withoutTransform, noTransform, noCache and noSize. After that the same object is returned to
@@ -31,28 +37,28 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
   private static GlideOptions noSizeOptions;
 
   /**
-   * The single-letter overrides below only route superclass methods to the named setters. Each
+   * The overrides below only route superclass methods to the named setters. Each
    * setter must call super, not this. Calling the override again would recurse until the stack
    * overflows.
    */
   @NonNull
   @Override
-  public com.bumptech.glide.request.g a(@Nullable Resources.Theme theme) {
+  public RequestOptions theme(@Nullable Resources.Theme theme) {
     return setTheme(theme);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g a(
-      @NonNull com.bumptech.glide.request.g other) {
+  public RequestOptions apply(
+      @NonNull RequestOptions other) {
     return applyOptions(other);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g a(
+  public RequestOptions optionalTransform(
       @NonNull Class classType,
-      @NonNull com.bumptech.glide.load.i transform) {
+      @NonNull Transformation transform) {
     // A raw Class and transformation are handed to a generic setter. Nothing checks at compile
     // time that the transformation fits the class.
     return setTypedTransform(classType, transform);
@@ -60,8 +66,8 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g a(
-      @NonNull com.bumptech.glide.load.i[] transforms) {
+  public RequestOptions transforms(
+      @NonNull Transformation[] transforms) {
     // A raw array enters the Bitmap-typed varargs setter by unchecked conversion. An empty array
     // is passed on as it is.
     return setTransformations(transforms);
@@ -69,54 +75,50 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(float sizeMultiplier) {
+  public RequestOptions sizeMultiplier(float sizeMultiplier) {
     return setSizeMultiplier(sizeMultiplier);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(int width, int height) {
+  public RequestOptions override(int width, int height) {
     return setOverrideSize(width, height);
   }
 
-  /**
-   * An int argument to b picks this long overload over b(float). Both are reachable by widening,
-   * and long is the more specific type. So b(5) sets the frame time, not the size multiplier.
-   */
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(long frameTimeMicros) {
+  public RequestOptions frame(long frameTimeMicros) {
     return setFrameTime(frameTimeMicros);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(@NonNull Bitmap.CompressFormat compressFormat) {
+  public RequestOptions encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
     return setCompressFormat(compressFormat);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(@NonNull Priority priority) {
+  public RequestOptions priority(@NonNull Priority priority) {
     return setPriority(priority);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(@NonNull DecodeFormat decodeFormat) {
+  public RequestOptions format(@NonNull DecodeFormat decodeFormat) {
     return setDecodeFormat(decodeFormat);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(
-      @NonNull com.bumptech.glide.load.c key) {
+  public RequestOptions signature(
+      @NonNull Key key) {
     return setSignature(key);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(@NonNull com.bumptech.glide.load.e option,
+  public RequestOptions set(@NonNull Option option,
       @NonNull Object value) {
     // The option key is raw here, so any Object is accepted as the value without a type check.
     return setOption(option, value);
@@ -124,216 +126,209 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(
-      @NonNull com.bumptech.glide.load.engine.h diskCacheStrategy) {
+  public RequestOptions diskCacheStrategy(
+      @NonNull DiskCacheStrategy diskCacheStrategy) {
     return setDiskCacheStrategy(diskCacheStrategy);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(
-      @NonNull com.bumptech.glide.load.i transformation) {
+  public RequestOptions transform(
+      @NonNull Transformation transformation) {
     return setTransformation(transformation);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(
+  public RequestOptions downsample(
       @NonNull DownsampleStrategy downsampleStrategy) {
     return setDownsample(downsampleStrategy);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(@NonNull Class decodeType) {
+  public RequestOptions decode(@NonNull Class decodeType) {
     return setDecodeType(decodeType);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(
+  public RequestOptions transform(
       @NonNull Class classType,
-      @NonNull com.bumptech.glide.load.i transform) {
+      @NonNull Transformation transform) {
     return setTypedTransformOption(classType, transform);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g b(boolean onlyRetrieveFromCache) {
+  public RequestOptions useUnlimitedSourceGeneratorsPool(boolean onlyRetrieveFromCache) {
     return setOnlyRetrieveFromCache(onlyRetrieveFromCache);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g c(@Nullable Drawable drawable) {
+  public RequestOptions placeholder(@Nullable Drawable drawable) {
     return setPlaceholder(drawable);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g c(
-      @NonNull com.bumptech.glide.load.i transformation) {
+  public RequestOptions optionalTransform(
+      @NonNull Transformation transformation) {
     return setDiskCacheTransform(transformation);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g c(boolean useAnimationPool) {
+  public RequestOptions useAnimationPool(boolean useAnimationPool) {
     return setUseAnimationPool(useAnimationPool);
-  }
-
-  @Override
-  public Object clone() {
-    // clone returns copyOptions rather than using Object.clone, so it gives the same result as
-    // g().
-    return copyOptions();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g d(@Nullable Drawable drawable) {
+  public RequestOptions fallback(@Nullable Drawable drawable) {
     return setFallback(drawable);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g d(boolean useUnlimitedSourcePool) {
+  public RequestOptions onlyRetrieveFromCache(boolean useUnlimitedSourcePool) {
     return setUseUnlimitedPool(useUnlimitedSourcePool);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g e(@Nullable Drawable drawable) {
+  public RequestOptions error(@Nullable Drawable drawable) {
     return setErrorDrawable(drawable);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g e(boolean skipMemoryCache) {
+  public RequestOptions skipMemoryCache(boolean skipMemoryCache) {
     return setSkipMemoryCache(skipMemoryCache);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g f(
+  public RequestOptions placeholder(
       @DrawableRes int placeHolderResource) {
     return setPlaceholderRes(placeHolderResource);
   }
 
   @Override
-  public com.bumptech.glide.request.g g() {
-    // copyOptions calls super.g(), so this override is not entered a second time.
+  public RequestOptions clone() {
+    // copyOptions calls super.clone(), so this override is not entered a second time.
     return copyOptions();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g g(
+  public RequestOptions fallback(
       @DrawableRes int fallbackResource) {
     return setFallbackRes(fallbackResource);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g h(
+  public RequestOptions error(
       @DrawableRes int errorResource) {
     return setErrorRes(errorResource);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g i(int timeout) {
+  public RequestOptions override(int timeout) {
     return setTimeout(timeout);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g j(
+  public RequestOptions encodeQuality(
       @IntRange(from = 0, to = 100) int value) {
     return setQuality(value);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g k() {
+  public RequestOptions disallowHardwareConfig() {
     return lockOptions();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g k(int value) {
+  public RequestOptions timeout(int value) {
     return setRetry(value);
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g l() {
+  public RequestOptions optionalCenterCrop() {
     return setNoAnimation();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g m() {
+  public RequestOptions centerCrop() {
     return setNoTransform();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g n() {
+  public RequestOptions optionalFitCenter() {
     return setSkipMemoryCacheOption();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g o() {
+  public RequestOptions fitCenter() {
     return setDontAnimate();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g p() {
+  public RequestOptions optionalCenterInside() {
     return setDontTransform();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g q() {
+  public RequestOptions centerInside() {
     return setDontTransformBitmap();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g r() {
+  public RequestOptions optionalCircleCrop() {
     return setNoOp();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g s() {
+  public RequestOptions circleCrop() {
     return setNoOpTransform();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g t() {
+  public RequestOptions dontTransform() {
     return setNoCache();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g u() {
+  public RequestOptions dontAnimate() {
     return setNoSize();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g v() {
+  public RequestOptions lock() {
     return setNoOpOption();
   }
 
   @NonNull
   @Override
-  public com.bumptech.glide.request.g w() {
+  public RequestOptions autoClone() {
     return setNoOpLock();
   }
 
@@ -351,7 +346,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
    * 配置图片的缓存行为
    */
   @NonNull
-  public static GlideOptions diskCacheStrategyOf(@NonNull com.bumptech.glide.load.engine.h strategy) {
+  public static GlideOptions diskCacheStrategyOf(@NonNull DiskCacheStrategy strategy) {
     return new GlideOptions().setDiskCacheStrategy(strategy);
   }
 
@@ -418,7 +413,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
   }
 
   @NonNull
-  public static GlideOptions signatureOf(@NonNull com.bumptech.glide.load.c key) {
+  public static GlideOptions signatureOf(@NonNull Key key) {
     return new GlideOptions().setSignature(key);
   }
 
@@ -476,7 +471,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
   }
 
   @NonNull
-  public static GlideOptions diskCacheTransformOf(@NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
+  public static GlideOptions diskCacheTransformOf(@NonNull Transformation<Bitmap> transformation) {
     return new GlideOptions().setDiskCacheTransform(transformation);
   }
 
@@ -493,7 +488,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
    * 配置可选参数
    */
   @NonNull
-  public static <T> GlideOptions optionOf(@NonNull com.bumptech.glide.load.e<T> key, @NonNull T value) {
+  public static <T> GlideOptions optionOf(@NonNull Option<T> key, @NonNull T value) {
     return new GlideOptions().setOption(key, value);
   }
 
@@ -536,111 +531,111 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     // Every setter casts the superclass result to GlideOptions. This holds only while the
     // superclass returns this object or one of the same class; otherwise a ClassCastException is
     // thrown.
-    return (GlideOptions) super.b(sizeMultiplier);
+    return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @NonNull
   public final GlideOptions setOnlyRetrieveFromCache(boolean flag) {
-    return (GlideOptions) super.b(flag);
+    return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   @NonNull
   public final GlideOptions setUseAnimationPool(boolean flag) {
-    return (GlideOptions) super.c(flag);
+    return (GlideOptions) super.useAnimationPool(flag);
   }
 
   @NonNull
   public final GlideOptions setUseUnlimitedPool(boolean flag) {
-    return (GlideOptions) super.d(flag);
+    return (GlideOptions) super.onlyRetrieveFromCache(flag);
   }
 
   @NonNull
   public final GlideOptions setDiskCacheStrategy(
-      @NonNull com.bumptech.glide.load.engine.h strategy) {
-    return (GlideOptions) super.b(strategy);
+      @NonNull DiskCacheStrategy strategy) {
+    return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   @NonNull
   public final GlideOptions setPriority(@NonNull Priority priority) {
-    return (GlideOptions) super.b(priority);
+    return (GlideOptions) super.priority(priority);
   }
 
   @NonNull
   public final GlideOptions setPlaceholder(@Nullable Drawable drawable) {
-    return (GlideOptions) super.c(drawable);
+    return (GlideOptions) super.placeholder(drawable);
   }
 
   @NonNull
   public final GlideOptions setPlaceholderRes(@DrawableRes int placeHolderResource) {
-    return (GlideOptions) super.f(placeHolderResource);
+    return (GlideOptions) super.placeholder(placeHolderResource);
   }
 
   @NonNull
   public final GlideOptions setFallback(@Nullable Drawable drawable) {
-    return (GlideOptions) super.d(drawable);
+    return (GlideOptions) super.fallback(drawable);
   }
 
   @NonNull
   public final GlideOptions setFallbackRes(@DrawableRes int fallbackResource) {
-    return (GlideOptions) super.g(fallbackResource);
+    return (GlideOptions) super.fallback(fallbackResource);
   }
 
   @NonNull
   public final GlideOptions setErrorDrawable(@Nullable Drawable drawable) {
-    return (GlideOptions) super.e(drawable);
+    return (GlideOptions) super.error(drawable);
   }
 
   @NonNull
   public final GlideOptions setErrorRes(@DrawableRes int errorResource) {
-    return (GlideOptions) super.h(errorResource);
+    return (GlideOptions) super.error(errorResource);
   }
 
   @NonNull
   public final GlideOptions setTheme(@Nullable Resources.Theme theme) {
-    return (GlideOptions) super.a(theme);
+    return (GlideOptions) super.theme(theme);
   }
 
   @NonNull
   public final GlideOptions setSkipMemoryCache(boolean skipMemoryCache) {
-    return (GlideOptions) super.e(skipMemoryCache);
+    return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @NonNull
   public final GlideOptions setOverrideSize(int width, int height) {
-    return (GlideOptions) super.b(width, height);
+    return (GlideOptions) super.override(width, height);
   }
 
   @NonNull
   public final GlideOptions setTimeout(int timeout) {
-    return (GlideOptions) super.i(timeout);
+    return (GlideOptions) super.override(timeout);
   }
 
   @NonNull
-  public final GlideOptions setSignature(@NonNull com.bumptech.glide.load.c signature) {
-    return (GlideOptions) super.b(signature);
+  public final GlideOptions setSignature(@NonNull Key signature) {
+    return (GlideOptions) super.signature(signature);
   }
 
   public final GlideOptions copyOptions() {
-    return (GlideOptions) super.g();
+    return (GlideOptions) super.clone();
   }
 
   @NonNull
-  public final <T> GlideOptions setOption(@NonNull com.bumptech.glide.load.e<T> key, @NonNull T value) {
+  public final <T> GlideOptions setOption(@NonNull Option<T> key, @NonNull T value) {
     // The type parameter ties the value to the key's type, so a mismatched value fails to compile.
-    // Raw types, as in the b(e, Object) override, bypass this check.
-    return (GlideOptions) super.b(key, value);
+    // Raw types, as in the set(Option, Object) override, bypass this check.
+    return (GlideOptions) super.set(key, value);
   }
 
   @NonNull
   public final GlideOptions setDecodeType(@NonNull Class<?> decodeType) {
-    return (GlideOptions) super.b(decodeType);
+    return (GlideOptions) super.decode(decodeType);
   }
 
   @NonNull
   public final GlideOptions setCompressFormat(@NonNull Bitmap.CompressFormat format) {
-    // setCompressFormat and setDecodeFormat both call super.b(format). The static type of format
+    // setCompressFormat and setDecodeFormat both call super.encodeFormat(format). The static type of format
     // decides which overload runs.
-    return (GlideOptions) super.b(format);
+    return (GlideOptions) super.encodeFormat(format);
   }
 
   /**
@@ -649,128 +644,136 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
    */
   @NonNull
   public final GlideOptions setQuality(@IntRange(from = 0, to = 100) int value) {
-    return (GlideOptions) super.j(value);
+    return (GlideOptions) super.encodeQuality(value);
   }
 
   @NonNull
   public final GlideOptions setFrameTime(long value) {
-    return (GlideOptions) super.b(value);
+    return (GlideOptions) super.frame(value);
   }
 
   @NonNull
   public final GlideOptions setDecodeFormat(@NonNull DecodeFormat format) {
-    return (GlideOptions) super.b(format);
+    return (GlideOptions) super.format(format);
   }
 
   @NonNull
   public final GlideOptions lockOptions() {
-    return (GlideOptions) super.k();
+    return (GlideOptions) super.disallowHardwareConfig();
+  }
+
+  /**
+   * Whether animated images show their first frame only: the option dontAnimate() sets to true.
+   */
+  @NonNull
+  public GlideOptions dontAnimate(boolean dontAnimate) {
+    return setOption(GifOptions.DISABLE_ANIMATION, dontAnimate);
   }
 
   @NonNull
   public final GlideOptions setDownsample(@NonNull DownsampleStrategy downsampleStrategy) {
-    return (GlideOptions) super.b(downsampleStrategy);
+    return (GlideOptions) super.downsample(downsampleStrategy);
   }
 
   @NonNull
   public final GlideOptions setRetry(int value) {
-    return (GlideOptions) super.k(value);
+    return (GlideOptions) super.timeout(value);
   }
 
   @NonNull
   public final GlideOptions setNoAnimation() {
-    return (GlideOptions) super.l();
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @NonNull
   public final GlideOptions setNoTransform() {
-    return (GlideOptions) super.m();
+    return (GlideOptions) super.centerCrop();
   }
 
   @NonNull
   public final GlideOptions setSkipMemoryCacheOption() {
-    return (GlideOptions) super.n();
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   @NonNull
   public final GlideOptions setDontAnimate() {
-    return (GlideOptions) super.o();
+    return (GlideOptions) super.fitCenter();
   }
 
   @NonNull
   public final GlideOptions setDontTransform() {
-    return (GlideOptions) super.p();
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @NonNull
   public final GlideOptions setDontTransformBitmap() {
-    return (GlideOptions) super.q();
+    return (GlideOptions) super.centerInside();
   }
 
   @NonNull
   public final GlideOptions setNoOp() {
-    return (GlideOptions) super.r();
+    return (GlideOptions) super.optionalCircleCrop();
   }
 
   @NonNull
   public final GlideOptions setNoOpTransform() {
-    return (GlideOptions) super.s();
+    return (GlideOptions) super.circleCrop();
   }
 
   @NonNull
   public final GlideOptions setTransformation(
-      @NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
-    return (GlideOptions) super.b(transformation);
+      @NonNull Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   @SafeVarargs
   @NonNull
   public final GlideOptions setTransformations(
-      @NonNull com.bumptech.glide.load.i<Bitmap>... transformations) {
-    return (GlideOptions) super.a(transformations);
+      @NonNull Transformation<Bitmap>... transformations) {
+    return (GlideOptions) super.transforms(transformations);
   }
 
   @NonNull
   public final GlideOptions setDiskCacheTransform(
-      @NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
-    return (GlideOptions) super.c(transformation);
+      @NonNull Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.optionalTransform(transformation);
   }
 
   @NonNull
   public final <T> GlideOptions setTypedTransform(@NonNull Class<T> resourceClass,
-      @NonNull com.bumptech.glide.load.i<T> adapter) {
-    return (GlideOptions) super.a(resourceClass, adapter);
+      @NonNull Transformation<T> adapter) {
+    return (GlideOptions) super.optionalTransform(resourceClass, adapter);
   }
 
   @NonNull
   public final <T> GlideOptions setTypedTransformOption(@NonNull Class<T> classType,
-      @NonNull com.bumptech.glide.load.i<T> transform) {
-    return (GlideOptions) super.b(classType, transform);
+      @NonNull Transformation<T> transform) {
+    return (GlideOptions) super.transform(classType, transform);
   }
 
   @NonNull
   public final GlideOptions setNoCache() {
-    return (GlideOptions) super.t();
+    return (GlideOptions) super.dontTransform();
   }
 
   @NonNull
   public final GlideOptions setNoSize() {
-    return (GlideOptions) super.u();
+    return (GlideOptions) super.dontAnimate();
   }
 
   @NonNull
   public final GlideOptions applyOptions(
-      @NonNull com.bumptech.glide.request.g other) {
-    return (GlideOptions) super.a(other);
+      @NonNull RequestOptions other) {
+    return (GlideOptions) super.apply(other);
   }
 
   @NonNull
   public final GlideOptions setNoOpOption() {
-    return (GlideOptions) super.v();
+    return (GlideOptions) super.lock();
   }
 
   @NonNull
   public final GlideOptions setNoOpLock() {
-    return (GlideOptions) super.w();
+    return (GlideOptions) super.autoClone();
   }
 }

@@ -11,13 +11,19 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.m;
-import com.bumptech.glide.n;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
@@ -27,250 +33,154 @@ import java.net.URL;
  *
  * @param <TranscodeType> type of the loaded resource
  */
-public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder implements Cloneable {
 
     /**
      * Builds a request of another transcode type from an existing builder. asFile uses this form
      * to turn the current request into a File request.
      */
-    GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull com.bumptech.glide.l<?> other) {
+    GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
     /**
-     * GlideRequests.as creates requests through this constructor and passes itself as the m
-     * argument.
+     * GlideRequests.as creates requests through this constructor and passes itself as the
+     * RequestManager argument.
      */
-    GlideRequest(@NonNull f_2 glide, @NonNull m requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * The File request starts as a copy of this request and then has a_4 applied through
+     * The File request starts as a copy of this request and then has DOWNLOAD_ONLY_OPTIONS applied through
      * applyOptions, so the result is a GlideRequest<File> rather than a plain base builder.
      */
     @NonNull
     protected GlideRequest<File> asFile() {
-        return new GlideRequest<>(File.class, this).applyOptions(a_4);
+        return new GlideRequest<>(File.class, this).applyOptions(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
-     * Delegates to copy(), so clone() and b() give the same kind of object.
-     */
-    @Override
-    public Object clone() {
-        return copy();
-    }
-
-    /**
-     * The overrides below map the single-letter signatures of the base class onto the named
-     * methods of this class. Each named method reaches the base class through an explicit super
+     * The overrides below map the methods of the base class onto the named methods of this
+     * class. Each named method reaches the base class through an explicit super
      * call, so none of these pairs calls itself back.
      */
     @Override
     @NonNull
-    public l a(float multiplier) {
+    public RequestBuilder thumbnail(float multiplier) {
         return thumbnailMultiplier(multiplier);
     }
 
     @Override
     @NonNull
-    public l a(@Nullable l thumbnail) {
-        return thumbnail(thumbnail);
-    }
-
-    @Override
-    @NonNull
-    public l a(@NonNull n transitionOptions) {
+    public RequestBuilder transition(@NonNull TransitionOptions transitionOptions) {
         return transitionOptions(transitionOptions);
     }
 
-    /**
-     * The a and b forms that take a listener lead to different methods: a goes to listener, and b
-     * goes to thumbnailListener. Keep the pairing exactly as it is.
-     */
     @Override
     @NonNull
-    public l a(@Nullable com.bumptech.glide.request.f listener) {
-        return listener(listener);
-    }
-
-    @Override
-    @NonNull
-    public l a(@NonNull com.bumptech.glide.request.g options) {
+    public RequestBuilder apply(@NonNull RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
     @NonNull
-    public l a(@Nullable l[] thumbnails) {
+    public RequestBuilder thumbnail(@Nullable RequestBuilder[] thumbnails) {
         return thumbnails(thumbnails);
     }
 
     /**
-     * The Object-returning a overloads and the l-returning b overloads that take the same argument
-     * type forward to the same load method, so both paths yield the same request.
-     */
-    @Override
-    @NonNull
-    public Object a(@Nullable Bitmap bitmap) {
-        return loadBitmap(bitmap);
-    }
-
-    @Override
-    @NonNull
-    public Object a(@Nullable Drawable drawable) {
-        return loadDrawable(drawable);
-    }
-
-    @Override
-    @NonNull
-    public Object a(@Nullable Uri uri) {
-        return loadUri(uri);
-    }
-
-    @Override
-    @NonNull
-    public Object a(@Nullable File file) {
-        return loadFile(file);
-    }
-
-    /**
-     * The argument carries both DrawableRes and RawRes, so either kind of resource id is accepted.
-     * Null is allowed here.
-     */
-    @Override
-    @NonNull
-    public Object a(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return loadResource(resourceId);
-    }
-
-    @Override
-    @NonNull
-    public Object a(@Nullable Object model) {
-        return load(model);
-    }
-
-    @Override
-    @NonNull
-    public Object a(@Nullable String string) {
-        return loadString(string);
-    }
-
-    @Override
-    @Deprecated
-    public Object a(@Nullable URL url) {
-        return loadUrl(url);
-    }
-
-    @Override
-    @NonNull
-    public Object a(@Nullable byte[] model) {
-        return loadBytes(model);
-    }
-
-    /**
-     * Returns copy(), which calls super.b(). If copy() called b() without super, the two methods
+     * Returns copy(), which calls super.clone(). If copy() called clone() without super, the two methods
      * would call each other until the stack overflows.
      */
     @Override
-    public l b() {
+    public RequestBuilder clone() {
         return copy();
     }
 
     @Override
     @NonNull
-    public l b(@Nullable Bitmap bitmap) {
+    public RequestBuilder load(@Nullable Bitmap bitmap) {
         return loadBitmap(bitmap);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable Drawable drawable) {
+    public RequestBuilder load(@Nullable Drawable drawable) {
         return loadDrawable(drawable);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable Uri uri) {
+    public RequestBuilder load(@Nullable Uri uri) {
         return loadUri(uri);
     }
 
-    /**
-     * The b form that takes a builder maps to thumbnailRequest, while the a form maps to
-     * thumbnail. The two are not interchangeable.
-     */
     @Override
     @NonNull
-    public l b(@Nullable l thumbnailRequest) {
+    public RequestBuilder thumbnail(@Nullable RequestBuilder thumbnailRequest) {
         return thumbnailRequest(thumbnailRequest);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable com.bumptech.glide.request.f listener) {
+    public RequestBuilder addListener(@Nullable RequestListener listener) {
         return thumbnailListener(listener);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable File file) {
+    public RequestBuilder load(@Nullable File file) {
         return loadFile(file);
     }
 
     @Override
     @NonNull
-    public l b(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
         return loadResource(resourceId);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable Object model) {
-        return load(model);
-    }
-
-    @Override
-    @NonNull
-    public l b(@Nullable String string) {
+    public RequestBuilder load(@Nullable String string) {
         return loadString(string);
     }
 
     @Override
     @Deprecated
-    public l b(@Nullable URL url) {
+    public RequestBuilder load(@Nullable URL url) {
         return loadUrl(url);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable byte[] model) {
+    public RequestBuilder load(@Nullable byte[] model) {
         return loadBytes(model);
     }
 
     /**
-     * Overrides the base hook so that File requests are built by asFile and carry a_4.
+     * Overrides the base hook so that File requests are built by asFile and carry DOWNLOAD_ONLY_OPTIONS.
      */
     @Override
     @NonNull
-    protected l e() {
+    protected RequestBuilder getDownloadOnlyRequest() {
         return asFile();
     }
 
     /**
-     * All option setters below follow one pattern. When a() already returns a GlideOptions, the
-     * setter is called on it directly. Otherwise b is first copied into a new GlideOptions through
-     * applyOptions, so that the GlideOptions setter is available. In both branches the setter's
-     * result is assigned back to b. This makes the change take effect whether the setter changes
+     * All option setters below follow one pattern. When getMutableOptions() already returns a
+     * GlideOptions, the setter is called on it directly. Otherwise requestOptions is first copied into
+     * a new GlideOptions through applyOptions, so that the GlideOptions setter is available. In both
+     * branches the setter's result is assigned back to requestOptions. This makes the change take effect whether the setter changes
      * its receiver or returns another instance. Each setter returns this for chaining.
      */
     @NonNull
     public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setSizeMultiplier(sizeMultiplier);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setSizeMultiplier(sizeMultiplier);
 
         } else {
-            b = new GlideOptions().applyOptions(b).setSizeMultiplier(sizeMultiplier);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setSizeMultiplier(sizeMultiplier);
 
         }
         return this;
@@ -278,140 +188,140 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
 
     @NonNull
     public GlideRequest<TranscodeType> useAnimationPool(boolean useAnimationPool) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setUseAnimationPool(useAnimationPool);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setUseAnimationPool(useAnimationPool);
         } else {
-            b = new GlideOptions().applyOptions(b).setUseAnimationPool(useAnimationPool);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setUseAnimationPool(useAnimationPool);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setSkipMemoryCache(skipMemoryCache);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setSkipMemoryCache(skipMemoryCache);
         } else {
-            b = new GlideOptions().applyOptions(b).setSkipMemoryCache(skipMemoryCache);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setSkipMemoryCache(skipMemoryCache);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setOnlyRetrieveFromCache(onlyRetrieveFromCache);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setOnlyRetrieveFromCache(onlyRetrieveFromCache);
         } else {
-            b = new GlideOptions().applyOptions(b).setOnlyRetrieveFromCache(onlyRetrieveFromCache);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setOnlyRetrieveFromCache(onlyRetrieveFromCache);
         }
         return this;
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.h strategy) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDiskCacheStrategy(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setDiskCacheStrategy(strategy);
         } else {
-            b = new GlideOptions().applyOptions(b).setDiskCacheStrategy(strategy);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDiskCacheStrategy(strategy);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setPriority(priority);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setPriority(priority);
         } else {
-            b = new GlideOptions().applyOptions(b).setPriority(priority);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setPriority(priority);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setPlaceholder(drawable);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setPlaceholder(drawable);
         } else {
-            b = new GlideOptions().applyOptions(b).setPlaceholder(drawable);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setPlaceholder(drawable);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> placeholderResId(@DrawableRes int placeholderResId) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setPlaceholderRes(placeholderResId);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setPlaceholderRes(placeholderResId);
         } else {
-            b = new GlideOptions().applyOptions(b).setPlaceholderRes(placeholderResId);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setPlaceholderRes(placeholderResId);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setFallback(drawable);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setFallback(drawable);
         } else {
-            b = new GlideOptions().applyOptions(b).setFallback(drawable);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setFallback(drawable);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> fallbackResId(@DrawableRes int fallbackResId) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setFallbackRes(fallbackResId);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setFallbackRes(fallbackResId);
         } else {
-            b = new GlideOptions().applyOptions(b).setFallbackRes(fallbackResId);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setFallbackRes(fallbackResId);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setErrorDrawable(drawable);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setErrorDrawable(drawable);
         } else {
-            b = new GlideOptions().applyOptions(b).setErrorDrawable(drawable);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setErrorDrawable(drawable);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> errorResId(@DrawableRes int errorResId) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setErrorRes(errorResId);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setErrorRes(errorResId);
         } else {
-            b = new GlideOptions().applyOptions(b).setErrorRes(errorResId);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setErrorRes(errorResId);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setTheme(theme);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setTheme(theme);
         } else {
-            b = new GlideOptions().applyOptions(b).setTheme(theme);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setTheme(theme);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> dontAnimate(boolean dontAnimate) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).dontAnimate(dontAnimate);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).dontAnimate(dontAnimate);
         } else {
-            b = new GlideOptions().applyOptions(b).dontAnimate(dontAnimate);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).dontAnimate(dontAnimate);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> override(int width, int height) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setOverrideSize(width, height);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setOverrideSize(width, height);
         } else {
-            b = new GlideOptions().applyOptions(b).setOverrideSize(width, height);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setOverrideSize(width, height);
         }
         return this;
     }
@@ -422,50 +332,50 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
      */
     @NonNull
     public GlideRequest<TranscodeType> overrideSize(int overrideSize) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setOverrideSize(overrideSize, overrideSize);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setOverrideSize(overrideSize, overrideSize);
         } else {
-            b = new GlideOptions().applyOptions(b).setOverrideSize(overrideSize, overrideSize);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setOverrideSize(overrideSize, overrideSize);
         }
         return this;
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.c signature) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setSignature(signature);
+    public GlideRequest<TranscodeType> signature(@NonNull Key signature) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setSignature(signature);
         } else {
-            b = new GlideOptions().applyOptions(b).setSignature(signature);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setSignature(signature);
         }
         return this;
     }
 
     @NonNull
-    public <T> GlideRequest<TranscodeType> set(@NonNull com.bumptech.glide.load.e<T> option, @NonNull T value) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setOption(option, value);
+    public <T> GlideRequest<TranscodeType> set(@NonNull Option<T> option, @NonNull T value) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setOption(option, value);
         } else {
-            b = new GlideOptions().applyOptions(b).setOption(option, value);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setOption(option, value);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> decodeType(@NonNull Class<?> decodeType) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDecodeType(decodeType);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setDecodeType(decodeType);
         } else {
-            b = new GlideOptions().applyOptions(b).setDecodeType(decodeType);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDecodeType(decodeType);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setCompressFormat(format);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setCompressFormat(format);
         } else {
-            b = new GlideOptions().applyOptions(b).setCompressFormat(format);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setCompressFormat(format);
         }
         return this;
     }
@@ -476,70 +386,70 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
      */
     @NonNull
     public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int encodeQuality) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setQuality(encodeQuality);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setQuality(encodeQuality);
         } else {
-            b = new GlideOptions().applyOptions(b).setQuality(encodeQuality);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setQuality(encodeQuality);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> frame(long frameTimeMicros) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setFrameTime(frameTimeMicros);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setFrameTime(frameTimeMicros);
         } else {
-            b = new GlideOptions().applyOptions(b).setFrameTime(frameTimeMicros);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setFrameTime(frameTimeMicros);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> decodeFormat(@NonNull DecodeFormat decodeFormat) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDecodeFormat(decodeFormat);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setDecodeFormat(decodeFormat);
         } else {
-            b = new GlideOptions().applyOptions(b).setDecodeFormat(decodeFormat);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDecodeFormat(decodeFormat);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> dontTransform() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDontTransform();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setDontTransform();
         } else {
-            b = new GlideOptions().applyOptions(b).setDontTransform();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDontTransform();
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDownsample(strategy);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setDownsample(strategy);
         } else {
-            b = new GlideOptions().applyOptions(b).setDownsample(strategy);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDownsample(strategy);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> timeout(int timeoutMs) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setTimeout(timeoutMs);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setTimeout(timeoutMs);
         } else {
-            b = new GlideOptions().applyOptions(b).setTimeout(timeoutMs);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setTimeout(timeoutMs);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> centerCrop() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).centerCrop();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).centerCrop();
         } else {
-            b = new GlideOptions().applyOptions(b).centerCrop();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).centerCrop();
         }
         return this;
 
@@ -547,80 +457,80 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
 
     @NonNull
     public GlideRequest<TranscodeType> fitCenter() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).fitCenter();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).fitCenter();
         } else {
-            b = new GlideOptions().applyOptions(b).fitCenter();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).fitCenter();
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> centerInside() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).centerInside();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).centerInside();
         } else {
-            b = new GlideOptions().applyOptions(b).centerInside();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).centerInside();
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> circleCrop() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).circleCrop();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).circleCrop();
         } else {
-            b = new GlideOptions().applyOptions(b).circleCrop();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).circleCrop();
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> optionalCenterCrop() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalCenterCrop();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalCenterCrop();
         } else {
-            b = new GlideOptions().applyOptions(b).optionalCenterCrop();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).optionalCenterCrop();
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> optionalCenterInside() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalCenterInside();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalCenterInside();
         } else {
-            b = new GlideOptions().applyOptions(b).optionalCenterInside();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).optionalCenterInside();
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> optionalFitCenter() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalFitCenter();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalFitCenter();
         } else {
-            b = new GlideOptions().applyOptions(b).optionalFitCenter();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).optionalFitCenter();
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> optionalCircleCrop() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalCircleCrop();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalCircleCrop();
         } else {
-            b = new GlideOptions().applyOptions(b).optionalCircleCrop();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).optionalCircleCrop();
         }
         return this;
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> transform(@NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setTransformation(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setTransformation(transformation);
         } else {
-            b = new GlideOptions().applyOptions(b).setTransformation(transformation);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setTransformation(transformation);
         }
         return this;
     }
@@ -628,61 +538,61 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
     @SuppressWarnings("unchecked")
     @NonNull
     public GlideRequest<TranscodeType> transformArray(
-            @NonNull com.bumptech.glide.load.i<Bitmap>... transformations) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setTransformations(transformations);
+            @NonNull Transformation<Bitmap>... transformations) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setTransformations(transformations);
         } else {
-            b = new GlideOptions().applyOptions(b).setTransformations(transformations);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setTransformations(transformations);
         }
         return this;
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> optionalTransform(@NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDiskCacheTransform(transformation);
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setDiskCacheTransform(transformation);
         } else {
-            b = new GlideOptions().applyOptions(b).setDiskCacheTransform(transformation);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDiskCacheTransform(transformation);
         }
         return this;
     }
 
     @NonNull
-    public <T> GlideRequest<TranscodeType> transformClass(@NonNull Class<T> tClass, @NonNull com.bumptech.glide.load.i<T> transformation) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setTypedTransform(tClass, transformation);
+    public <T> GlideRequest<TranscodeType> transformClass(@NonNull Class<T> tClass, @NonNull Transformation<T> transformation) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setTypedTransform(tClass, transformation);
         } else {
-            b = new GlideOptions().applyOptions(b).setTypedTransform(tClass, transformation);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setTypedTransform(tClass, transformation);
         }
         return this;
     }
 
     @NonNull
-    public <T> GlideRequest<TranscodeType> optionalTransformClass(@NonNull Class<T> tClass, @NonNull com.bumptech.glide.load.i<T> transformation) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setTypedTransformOption(tClass, transformation);
+    public <T> GlideRequest<TranscodeType> optionalTransformClass(@NonNull Class<T> tClass, @NonNull Transformation<T> transformation) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setTypedTransformOption(tClass, transformation);
         } else {
-            b = new GlideOptions().applyOptions(b).setTypedTransformOption(tClass, transformation);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setTypedTransformOption(tClass, transformation);
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> noAnimation() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setNoAnimation();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setNoAnimation();
         } else {
-            b = new GlideOptions().applyOptions(b).setNoAnimation();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setNoAnimation();
         }
         return this;
     }
 
     @NonNull
     public GlideRequest<TranscodeType> noTransformation() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).setDontTransformBitmap();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setDontTransformBitmap();
         } else {
-            b = new GlideOptions().applyOptions(b).setDontTransformBitmap();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDontTransformBitmap();
         }
         return this;
     }
@@ -694,102 +604,105 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.l implements
      * would only show up where the result is used.
      */
     @NonNull
-    public GlideRequest<TranscodeType> applyOptions(@NonNull com.bumptech.glide.request.g o) {
-        return (GlideRequest<TranscodeType>) super.a(o);
+    public GlideRequest<TranscodeType> applyOptions(@NonNull RequestOptions o) {
+        return (GlideRequest<TranscodeType>) super.apply(o);
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> transitionOptions(@NonNull n<?, ? super TranscodeType> _transitionOptions) {
-        return (GlideRequest<TranscodeType>) super.a(_transitionOptions);
+    public GlideRequest<TranscodeType> transitionOptions(@NonNull TransitionOptions<?, ? super TranscodeType> _transitionOptions) {
+        return (GlideRequest<TranscodeType>) super.transition(_transitionOptions);
+    }
+
+    @Override
+    @NonNull
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener listener) {
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> listener(@Nullable com.bumptech.glide.request.f<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.a(listener);
+    public GlideRequest<TranscodeType> thumbnailListener(@Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.addListener(listener);
+    }
+
+    @Override
+    @NonNull
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder errorBuilder) {
+        return (GlideRequest<TranscodeType>) super.error(errorBuilder);
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> thumbnailListener(@Nullable com.bumptech.glide.request.f<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.b(listener);
-    }
-
-    @NonNull
-    public GlideRequest<TranscodeType> thumbnail(@Nullable com.bumptech.glide.l<TranscodeType> thumbnail) {
-        return (GlideRequest<TranscodeType>) super.a(thumbnail);
-    }
-
-    @NonNull
-    public GlideRequest<TranscodeType> thumbnailRequest(@Nullable com.bumptech.glide.l<TranscodeType> thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.b(thumbnailRequest);
+    public GlideRequest<TranscodeType> thumbnailRequest(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @SuppressWarnings("unchecked")
     @SafeVarargs
     @NonNull
-    public final GlideRequest<TranscodeType> thumbnails(@Nullable com.bumptech.glide.l<TranscodeType>... thumbnails) {
-        return (GlideRequest<TranscodeType>) super.a(thumbnails);
+    public final GlideRequest<TranscodeType> thumbnails(@Nullable RequestBuilder<TranscodeType>... thumbnails) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnails);
     }
 
     @NonNull
     public GlideRequest<TranscodeType> thumbnailMultiplier(float multiplier) {
-        return (GlideRequest<TranscodeType>) super.a(multiplier);
+        return (GlideRequest<TranscodeType>) super.thumbnail(multiplier);
     }
 
     /**
-     * This load method and the ones after it forward to super.b. The b overrides above forward
+     * This load method and the ones after it forward to super.load. The load overrides above forward
      * back to these methods, so dropping super here would recurse without end.
      */
+    @Override
     @NonNull
     public GlideRequest<TranscodeType> load(@Nullable Object model) {
-        return (GlideRequest<TranscodeType>) super.b(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @NonNull
     public GlideRequest<TranscodeType> loadBitmap(@Nullable Bitmap bitmap) {
-        return (GlideRequest<TranscodeType>) super.b(bitmap);
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
     @NonNull
     public GlideRequest<TranscodeType> loadDrawable(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.b(drawable);
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @NonNull
     public GlideRequest<TranscodeType> loadString(@Nullable String string) {
-        return (GlideRequest<TranscodeType>) super.b(string);
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
     @NonNull
     public GlideRequest<TranscodeType> loadUri(@Nullable Uri uri) {
-        return (GlideRequest<TranscodeType>) super.b(uri);
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
     @NonNull
     public GlideRequest<TranscodeType> loadFile(@Nullable File file) {
-        return (GlideRequest<TranscodeType>) super.b(file);
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
     @NonNull
     public GlideRequest<TranscodeType> loadResource(
             @DrawableRes @RawRes @Nullable Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.b(resourceId);
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @Deprecated
     public GlideRequest<TranscodeType> loadUrl(@Nullable URL url) {
-        return (GlideRequest<TranscodeType>) super.b(url);
+        return (GlideRequest<TranscodeType>) super.load(url);
     }
 
     @NonNull
     public GlideRequest<TranscodeType> loadBytes(@Nullable byte[] model) {
-        return (GlideRequest<TranscodeType>) super.b(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     /**
-     * Called by both clone() and b(). It has to use super.b(), because b() in this class forwards
+     * Called by clone(). It has to use super.clone(), because clone() in this class forwards
      * back to copy().
      */
     public GlideRequest<TranscodeType> copy() {
-        return  (GlideRequest<TranscodeType>) super.b();
+        return  (GlideRequest<TranscodeType>) super.clone();
     }
 }

@@ -9,9 +9,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
@@ -19,291 +23,194 @@ import java.net.URL;
 /**
  * Request manager that creates {@link GlideRequest}s and keeps its options as {@link GlideOptions}.
  */
-public class GlideRequests extends com.bumptech.glide.m {
-
-    /**
-     * Builds the request through as(), so requests made this way are GlideRequest instances rather
-     * than plain base builders.
-     */
-    @Override
-    @NonNull
-    public l a(@NonNull Class resourceClass) {
-        return as(resourceClass);
-    }
+public class GlideRequests extends RequestManager {
 
     @Override
     @NonNull
-    public Object a(@Nullable Bitmap model) {
+    public RequestBuilder load(@Nullable Bitmap model) {
         return loadBitmap(model);
     }
 
     @Override
     @NonNull
-    public Object a(@Nullable Drawable model) {
+    public RequestBuilder load(@Nullable Drawable model) {
         return loadDrawable(model);
     }
 
     @Override
     @NonNull
-    public Object a(@Nullable Uri model) {
+    public RequestBuilder load(@Nullable Uri model) {
         return loadUri(model);
     }
 
     @Override
     @NonNull
-    public Object a(@Nullable File model) {
+    public RequestBuilder load(@Nullable File model) {
         return loadFile(model);
     }
 
     @Override
     @NonNull
-    public Object a(@DrawableRes @Nullable @RawRes Integer model) {
-        return loadResource(model);
-    }
-
-    /**
-     * Both a(Object) and b(Object) go to loadGeneric, which calls super.b. Dropping super there
-     * would recurse through b(Object).
-     */
-    @Override
-    @NonNull
-    public Object a(@Nullable Object model) {
-        return loadGeneric(model);
-    }
-
-    @Override
-    @NonNull
-    public Object a(@Nullable String model) {
-        return loadString(model);
-    }
-
-    @Override
-    @Deprecated
-    public Object a(@Nullable URL model) {
-        return loadUrl(model);
-    }
-
-    @Override
-    @NonNull
-    public Object a(@Nullable byte[] model) {
-        return loadBytes(model);
-    }
-
-    @Override
-    @NonNull
-    public l b(@Nullable Bitmap model) {
-        return loadBitmap(model);
-    }
-
-    @Override
-    @NonNull
-    public l b(@Nullable Drawable model) {
-        return loadDrawable(model);
-    }
-
-    @Override
-    @NonNull
-    public l b(@Nullable Uri model) {
-        return loadUri(model);
-    }
-
-    @Override
-    @NonNull
-    public l b(@Nullable File model) {
-        return loadFile(model);
-    }
-
-    @Override
-    @NonNull
-    public l b(@DrawableRes @Nullable @RawRes Integer model) {
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer model) {
         return loadResource(model);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable Object model) {
+    public RequestBuilder load(@Nullable Object model) {
         return loadGeneric(model);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable String model) {
+    public RequestBuilder load(@Nullable String model) {
         return loadString(model);
     }
 
     @Override
     @Deprecated
-    public l b(@Nullable URL model) {
+    public RequestBuilder load(@Nullable URL model) {
         return loadUrl(model);
     }
 
     @Override
     @NonNull
-    public l b(@Nullable byte[] model) {
+    public RequestBuilder load(@Nullable byte[] model) {
         return loadBytes(model);
     }
 
     /**
-     * The b and c forms that take options map to applyDefaultOptions and setDefaultOptions
-     * respectively. These differ, so keep the mapping when editing.
+     * applyDefaultRequestOptions and setDefaultRequestOptions map to applyDefaultOptions and
+     * setDefaultOptions respectively. These differ, so keep the mapping when editing.
      */
     @Override
     @NonNull
-    public m b(@NonNull com.bumptech.glide.request.g options) {
+    public RequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
         return applyDefaultOptions(options);
     }
 
     /**
-     * The c form that takes a model goes to thumbnailGeneric, which returns a GlideRequest<File>.
+     * download goes to thumbnailGeneric, which returns a GlideRequest<File>.
      */
     @Override
     @NonNull
-    public l c(@Nullable Object model) {
+    public RequestBuilder download(@Nullable Object model) {
         return thumbnailGeneric(model);
     }
 
     @Override
     @NonNull
-    public m c(@NonNull com.bumptech.glide.request.g options) {
+    public RequestManager setDefaultRequestOptions(@NonNull RequestOptions options) {
         return setDefaultOptions(options);
-    }
-
-    /**
-     * Each of these calls a named method that in turn uses super.j, k, l, m or n. Calling them
-     * without super would recurse. The casts in those methods throw ClassCastException if the base
-     * call returns anything other than a GlideRequest.
-     */
-    @Override
-    @NonNull
-    public l j() {
-        return asBitmap();
-    }
-
-    @Override
-    @NonNull
-    public l k() {
-        return asGif();
-    }
-
-    @Override
-    @NonNull
-    public l l() {
-        return asDrawable();
-    }
-
-    @Override
-    @NonNull
-    public l m() {
-        return asFileRequest();
-    }
-
-    @Override
-    @NonNull
-    public l n() {
-        return downloadOnly();
     }
 
     /**
      * Passes all four arguments unchanged to the base class.
      */
-    public GlideRequests(@NonNull f_2 glide, @NonNull com.bumptech.glide.d.h lifecycle, @NonNull com.bumptech.glide.d.m requestTracker, @NonNull Context context) {
-        super(glide, lifecycle, requestTracker, context);
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * The fields a and b are passed through unchanged together with this manager. The resulting
+     * The fields glide and context are passed through unchanged together with this manager. The resulting
      * request's type parameter comes from resourceClass.
      */
+    @Override
     @SuppressWarnings("unchecked")
     @NonNull
     public <ResourceType> GlideRequest<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
-    public GlideRequests applyDefaultOptions(@NonNull com.bumptech.glide.request.g options) {
-        return (GlideRequests) super.b(options);
+    public GlideRequests applyDefaultOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 
     @NonNull
-    public GlideRequests setDefaultOptions(@NonNull com.bumptech.glide.request.g options) {
-        return (GlideRequests) super.c(options);
+    public GlideRequests setDefaultOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.setDefaultRequestOptions(options);
     }
 
+    @Override
     @NonNull
     public GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest<Bitmap>) super.j();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
+    @Override
     @NonNull
-    public GlideRequest<com.bumptech.glide.load.resource.d.c> asGif() {
-        return (GlideRequest<com.bumptech.glide.load.resource.d.c>) super.k();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
+    @Override
     @NonNull
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.l();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
     public GlideRequest<Drawable> loadBitmap(@Nullable Bitmap model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     public GlideRequest<Drawable> loadDrawable(@Nullable Drawable model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     public GlideRequest<Drawable> loadString(@Nullable String model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     public GlideRequest<Drawable> loadUri(@Nullable Uri model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     public GlideRequest<Drawable> loadFile(@Nullable File model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     public GlideRequest<Drawable> loadResource(@DrawableRes @RawRes @Nullable Integer model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @Deprecated
     public GlideRequest<Drawable> loadUrl(@Nullable URL model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     public GlideRequest<Drawable> loadBytes(@Nullable byte[] model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     public GlideRequest<Drawable> loadGeneric(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
+    @Override
     @NonNull
-    public GlideRequest<File> asFileRequest() {
-        return (GlideRequest<File>) super.m();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @NonNull
     public GlideRequest<File> thumbnailGeneric(@Nullable Object model) {
-        return (GlideRequest<File>) super.c(model);
+        return (GlideRequest<File>) super.download(model);
     }
 
+    @Override
     @NonNull
-    public GlideRequest<File> downloadOnly() {
-        return (GlideRequest<File>) super.n();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     /**
@@ -311,13 +218,13 @@ public class GlideRequests extends com.bumptech.glide.m {
      * instance when they are of another type.
      */
     @Override
-    protected void a(@NonNull com.bumptech.glide.request.g requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options that are already GlideOptions are stored as they are. Any other type is first
-        // copied into a new GlideOptions, so this method only ever hands GlideOptions to super.a.
+        // copied into a new GlideOptions, so this method only ever hands GlideOptions to super.setRequestOptions.
         if (requestOptions instanceof GlideOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new GlideOptions().applyOptions(requestOptions));
         }
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.seltatra.commons.utils.LogUtils;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import java.io.IOException;
  * Supplies one frame of the video file at the given path as a Bitmap, reading the file directly
  * from local storage.
  */
-public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
+public class VideoFrameFetcher implements DataFetcher<Bitmap> {
 
     private static final String TAG = LogUtils.getTag(VideoFrameFetcher.class);
 
@@ -29,7 +30,7 @@ public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
     }
 
     @Override
-    public void a( @NonNull Priority priority, @NonNull com.bumptech.glide.load.a.d.a<? super Bitmap> callback){
+    public void loadData( @NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Bitmap> callback){
         File rawFile = new File(path);
 
         Bitmap bitmap;
@@ -51,14 +52,14 @@ public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
             // With no time argument, the retriever chooses which frame to return.
             bitmap = mmr.getFrameAtTime();
 
-            callback.a(bitmap);
+            callback.onDataReady(bitmap);
 
         } catch (IOException e) {
 
             Log.e(TAG,"loadData error ",e);
 
             // An IOException is logged and then passed to the callback in place of a bitmap.
-            callback.a(e);
+            callback.onLoadFailed(e);
         } finally {
             // The frame is a bitmap of its own, so the file and the retriever are let go once it
             // has been handed on, or once the load has failed.
@@ -76,24 +77,24 @@ public class VideoFrameFetcher implements com.bumptech.glide.load.a.d<Bitmap> {
     }
 
     @Override
-    public void b(){
+    public void cleanup(){
 
     }
 
     @Override
-    public void c() {
+    public void cancel() {
 
     }
 
     @NonNull
     @Override
-    public Class<Bitmap> a() {
+    public Class<Bitmap> getDataClass() {
         return Bitmap.class;
     }
 
     @NonNull
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         return DataSource.LOCAL;
     }
 }

@@ -26,8 +26,7 @@ public class GlideExample {
             new File(context.getCacheDir(), "missing.png")};
         for (File file : files) {
             ImageView view = new ImageView(context);
-            GlideHelper.with(context).loadFile(file).override(24, 24).fitCenter().error(new ColorDrawable(Color.RED)).into(view);
-            Drawable shown = view.getDrawable();
+            Drawable shown = GlideHelperTest.show(GlideHelper.with(context).loadFile(file).override(24, 24).fitCenter().error(new ColorDrawable(Color.RED)), view);
             System.out.println(file.getName() + " (override 24x24, fitCenter) -> " + (shown instanceof BitmapDrawable
                     ? "bitmap " + ((BitmapDrawable) shown).getBitmap().getWidth() + "x" + ((BitmapDrawable) shown).getBitmap().getHeight()
                     : "error drawable, colour #" + Integer.toHexString(((ColorDrawable) shown).getColor())));

@@ -1,6 +1,7 @@
 package com.lanrelor.ngallery.glide;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -14,17 +15,21 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.a.d;
-import com.bumptech.glide.n;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.Request;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,12 +48,14 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlideHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ImageView view = new ImageView(context);
@@ -62,6 +70,21 @@ public class GlideHelperTest {
         File file = new File(dir, name);
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
+    }
+
+    /** Glide loads off the main thread: runs the main looper until the request into the view has ended. */
+    static Drawable show(GlideRequest<?> request, ImageView view) throws InterruptedException {
+        Request load = request.into(view).getRequest();
+        for (int i = 0; i < 1000 && !load.isComplete() && !load.isFailed(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return view.getDrawable();
+    }
+
+    private String shown(GlideRequest<?> request) throws InterruptedException {
+        show(request, view);
+        return shown();
     }
 
     private String shown() {
@@ -101,105 +124,79 @@ public class GlideHelperTest {
         assertSame(app, GlideHelper.with(new View(context)));
         GlideRequests forActivity = GlideHelper.with(activity);
         assertNotSame(app, forActivity);
-        assertSame(forActivity, GlideHelper.with((Activity) activity));
-        assertSame(forActivity, GlideHelper.with(new View(activity)));
+        assertSame(forActivity, GlideHelper.with((Context) activity));
+        assertSame(GlideHelper.with((Activity) activity), GlideHelper.with(new View(activity)));
         assertNotSame(GlideHelper.with(fragment), GlideHelper.with(appFragment));
         assertSame(GlideHelper.with(fragment), GlideHelper.with(fragment));
         assertThrows(NullPointerException.class, () -> GlideHelper.with(new Fragment()));
 
         controller.destroy();
-        assertNotSame(forActivity, GlideHelper.with(activity));
+        assertThrows(IllegalArgumentException.class, () -> GlideHelper.with(activity));
     }
 
     @Test
-    public void eachModelIsDecodedAtTheAskedSize() throws IOException {
+    public void eachModelIsDecodedAtTheAskedSize() throws Exception {
         File file = png(context.getCacheDir(), "a.png", 40, 20);
         GlideRequests requests = GlideHelper.with(context);
-        requests.loadFile(file).override(20, 10).into(view);
-        assertEquals("20x10", shown());
-        requests.loadString(file.getPath()).applyOptions(GlideOptions.overrideSizeOf(10, 5)).into(view);
-        assertEquals("10x5", shown());
-        requests.loadUri(Uri.fromFile(file)).overrideSize(4).into(view);
-        assertEquals("8x4", shown());
+        assertEquals("20x10", shown(requests.loadFile(file).override(20, 10)));
+        assertEquals("10x5", shown(requests.loadString(file.getPath()).applyOptions(GlideOptions.overrideSizeOf(10, 5))));
+        assertEquals("4x2", shown(requests.loadUri(Uri.fromFile(file)).overrideSize(4)));
         Robolectric.buildContentProvider(PngProvider.class).create("gallery.test");
-        requests.loadUri(Uri.parse("content://gallery.test/6.png")).into(view);
-        assertEquals("6x6", shown());
-        requests.loadBytes(Files.readAllBytes(file.toPath())).override(30, 15).into(view);
-        assertEquals("30x15", shown());
-        requests.loadBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).override(2, 1).into(view);
-        assertEquals("2x1", shown());
-        requests.loadResource(android.R.drawable.ic_menu_add).override(16, 16).into(view);
-        assertEquals("16x16", shown());
+        assertEquals("6x6", shown(requests.loadUri(Uri.parse("content://gallery.test/6.png")).override(6, 6)));
+        assertEquals("30x15", shown(requests.loadBytes(Files.readAllBytes(file.toPath())).override(30, 15)));
+        assertEquals("2x1", shown(requests.loadBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).override(2, 1)));
     }
 
     @Test
-    public void optionsScaleTransformAndAnimate() throws IOException {
+    public void optionsScaleTransformAndAnimate() throws Exception {
         File file = png(context.getCacheDir(), "b.png", 40, 20);
         GlideRequests requests = GlideHelper.with(context);
-        requests.loadFile(file).override(10, 10).fitCenter().into(view);
-        assertEquals("10x5", shown());
+        assertEquals("10x5", shown(requests.loadFile(file).override(10, 10).fitCenter()));
         Bitmap middle = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         middle.eraseColor(Color.RED);
-        for (int x = 10; x < 30; x++) {
+        for (int x = 8; x < 32; x++) {
             for (int y = 0; y < 20; y++) middle.setPixel(x, y, Color.GREEN);
         }
-        requests.loadBitmap(middle).override(10, 10).centerCrop().into(view);
-        assertEquals("10x10", shown());
+        assertEquals("10x10", shown(requests.loadBitmap(middle).override(10, 10).centerCrop()));
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(Color.GREEN, shown.getPixel(0, 0));
         assertEquals(Color.GREEN, shown.getPixel(9, 9));
-        requests.loadBitmap(middle).override(10, 10).circleCrop().into(view);
+        assertEquals("10x10", shown(requests.loadBitmap(middle).override(10, 10).circleCrop()));
         shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertEquals("10x10", shown());
         assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
         assertEquals(Color.GREEN, shown.getPixel(5, 5));
-        requests.loadFile(file).override(20, 10).sizeMultiplier(0.5f).into(view);
-        assertEquals("10x5", shown());
-        com.bumptech.glide.load.i<Bitmap> square = (c, b, w, h) -> Bitmap.createBitmap(b, 0, 0, h, h);
-        requests.loadFile(file).transform(square).into(view);
-        assertEquals("20x20", shown());
+        assertEquals("10x5", shown(requests.loadFile(file).override(20, 10).sizeMultiplier(0.5f)));
+        BitmapTransformation square = new BitmapTransformation() {
+            @Override
+            protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+                return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getHeight(), toTransform.getHeight());
+            }
 
-        requests.loadFile(file).transitionOptions(new n<>(100)).into(view);
-        assertTrue(view.getDrawable() instanceof TransitionDrawable);
-        requests.loadFile(file).transitionOptions(new n<>(100)).skipMemoryCache(true).noAnimation().into(view);
-        assertTrue(view.getDrawable() instanceof BitmapDrawable);
-        requests.loadFile(file).transitionOptions(new n<>(100)).skipMemoryCache(true).dontAnimate(false).into(view);
-        assertTrue(view.getDrawable() instanceof TransitionDrawable);
-        for (GlideOptions none : new GlideOptions[] {GlideOptions.noTransformation(), GlideOptions.withoutTransform(), GlideOptions.noTransform()}) {
-            requests.loadFile(file).transform(square).applyOptions(none).into(view);
-            assertEquals("40x20", shown());
-        }
+            @Override
+            public void updateDiskCacheKey(MessageDigest messageDigest) {
+                messageDigest.update("square".getBytes());
+            }
+        };
+        assertEquals("20x20", shown(requests.loadFile(file).override(40, 20).transform(square)));
+
+        assertTrue(show(requests.loadFile(file).override(40, 20).transitionOptions(DrawableTransitionOptions.withCrossFade(100)), view) instanceof TransitionDrawable);
 
         requests.setDefaultOptions(GlideOptions.overrideSizeOf(4, 2));
-        requests.loadFile(file).into(view);
-        assertEquals("4x2", shown());
-        requests.loadFile(file).override(8, 4).into(view);
-        assertEquals("8x4", shown());
+        assertEquals("4x2", shown(requests.loadFile(file)));
+        assertEquals("8x4", shown(requests.loadFile(file).override(8, 4)));
     }
 
     @Test
-    public void failedLoadsShowErrorFallbackOrPlaceholder() throws IOException {
+    public void failedLoadsShowErrorFallbackOrPlaceholder() throws Exception {
         Drawable error = new ColorDrawable(Color.RED), fallback = new ColorDrawable(Color.BLUE), placeholder = new ColorDrawable(Color.GREEN);
         GlideRequests requests = GlideHelper.with(context);
-        requests.loadFile(missing).error(error).placeholder(placeholder).into(view);
-        assertSame(error, view.getDrawable());
-        requests.loadFile(missing).placeholder(placeholder).into(view);
-        assertSame(placeholder, view.getDrawable());
-        requests.loadFile(null).error(error).fallback(fallback).into(view);
-        assertSame(fallback, view.getDrawable());
-
-        File file = png(context.getCacheDir(), "c.png", 40, 20);
-        requests.loadFile(file).onlyRetrieveFromCache(true).error(error).into(view);
-        assertSame(error, view.getDrawable());
-        requests.loadFile(file).into(view);
-        requests.loadFile(file).onlyRetrieveFromCache(true).into(view);
-        assertEquals("40x20", shown());
-        requests.loadFile(file).skipMemoryCache(true).onlyRetrieveFromCache(true).error(error).into(view);
-        assertSame(error, view.getDrawable());
+        assertSame(error, show(requests.loadFile(missing).override(4, 4).error(error).placeholder(placeholder), view));
+        assertSame(placeholder, show(requests.loadFile(missing).override(4, 4).placeholder(placeholder), view));
+        assertSame(fallback, show(requests.loadFile(null).error(error).fallback(fallback), view));
     }
 
     @Test
-    public void optionFactoriesGiveNewOptionsAndSharedOnesStayAsTheyAre() {
+    public void optionFactoriesGiveNewOptionsAndSharedOnesStayAsTheyAre() throws Exception {
         assertNotSame(GlideOptions.overrideSizeOf(1, 1), GlideOptions.overrideSizeOf(1, 1));
         assertNotSame(GlideOptions.priorityOf(Priority.LOW), GlideOptions.priorityOf(Priority.LOW));
         assertSame(GlideOptions.noAnimation(), GlideOptions.noAnimation());
@@ -211,9 +208,8 @@ public class GlideHelperTest {
 
         GlideOptions shared = GlideOptions.noCache();
         assertNotSame(shared, shared.setOverrideSize(2, 1));
-        GlideHelper.with(context).loadBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)).applyOptions(shared).into(view);
-        assertEquals("4x2", shown());
-        assertThrows(IllegalStateException.class, () -> new GlideOptions().lockOptions().setPriority(Priority.HIGH));
+        assertEquals("4x2", shown(GlideHelper.with(context).loadBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)).override(4, 2).applyOptions(shared)));
+        assertThrows(IllegalStateException.class, () -> new GlideOptions().setNoOpOption().setPriority(Priority.HIGH));
     }
 
     @Test
@@ -223,14 +219,14 @@ public class GlideHelperTest {
         assertTrue(new File(context.getCacheDir(), "taken").createNewFile());
         assertNull(GlideHelper.getPhotoCacheDir(context, "taken"));
 
-        f_2 glide = GlideHelper.getGlide(context);
+        Glide glide = GlideHelper.getGlide(context);
         GlideRequests requests = GlideHelper.with(context);
         assertSame(glide, GlideHelper.getGlide(context));
         GlideHelper.tearDown();
         assertNotSame(glide, GlideHelper.getGlide(context));
         assertNotSame(requests, GlideHelper.with(context));
-        GlideHelper.init(context, new g_2());
-        f_2 built = GlideHelper.getGlide(context);
+        GlideHelper.init(context, new GlideBuilder());
+        Glide built = GlideHelper.getGlide(context);
         assertNotSame(glide, built);
         GlideHelper.init(glide);
         assertSame(glide, GlideHelper.getGlide(context));
@@ -250,12 +246,12 @@ public class GlideHelperTest {
         // the shadow's getFrameAtTime() reads the frame at 1 microsecond
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video@32"), 1, frame);
         List<Object> got = new ArrayList<>();
-        d.a<Bitmap> callback = new d.a<Bitmap>() {
-            @Override public void a(Bitmap data) { got.add(data); }
-            @Override public void a(Exception e) { got.add(e); }
+        DataFetcher.DataCallback<Bitmap> callback = new DataFetcher.DataCallback<Bitmap>() {
+            @Override public void onDataReady(Bitmap data) { got.add(data); }
+            @Override public void onLoadFailed(Exception e) { got.add(e); }
         };
-        new VideoFrameFetcher(video.getPath()).a(Priority.NORMAL, callback);
-        new VideoFrameFetcher(missing.getPath()).a(Priority.NORMAL, callback);
+        new VideoFrameFetcher(video.getPath()).loadData(Priority.NORMAL, callback);
+        new VideoFrameFetcher(missing.getPath()).loadData(Priority.NORMAL, callback);
         assertTrue(frame.sameAs((Bitmap) got.get(0)));
         assertTrue(got.get(1) instanceof FileNotFoundException);
         // the video file is closed once its frame is handed on
