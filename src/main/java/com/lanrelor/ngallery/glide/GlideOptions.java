@@ -24,17 +24,17 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {
   /**
-   * These shared instances are built on first use by noAnimation, noTransformation,
-   * withoutTransform, noTransform, noCache and noSize. After that the same object is returned to
-   * every caller, so code holding one must not change it. The null checks are not guarded by a
-   * lock.
+   * These shared instances are built on first use by fitCenterTransform, centerInsideTransform,
+   * centerCropTransform, circleCropTransform, noTransformation and noAnimation. After that the same
+   * object is returned to every caller, so code holding one must not change it. The null checks are
+   * not guarded by a lock.
    */
+  private static GlideOptions fitCenterOptions;
+  private static GlideOptions centerInsideOptions;
+  private static GlideOptions centerCropOptions;
+  private static GlideOptions circleCropOptions;
+  private static GlideOptions noTransformationOptions;
   private static GlideOptions noAnimationOptions;
-  private static GlideOptions noTransformOptions;
-  private static GlideOptions withoutTransformOptions;
-  private static GlideOptions noOpOptions;
-  private static GlideOptions noCacheOptions;
-  private static GlideOptions noSizeOptions;
 
   /**
    * The overrides below only route superclass methods to the named setters. Each
@@ -61,7 +61,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
       @NonNull Transformation transform) {
     // A raw Class and transformation are handed to a generic setter. Nothing checks at compile
     // time that the transformation fits the class.
-    return setTypedTransform(classType, transform);
+    return setTypedOptionalTransform(classType, transform);
   }
 
   @NonNull
@@ -156,13 +156,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   public RequestOptions transform(
       @NonNull Class classType,
       @NonNull Transformation transform) {
-    return setTypedTransformOption(classType, transform);
+    return setTypedTransform(classType, transform);
   }
 
   @NonNull
   @Override
-  public RequestOptions useUnlimitedSourceGeneratorsPool(boolean onlyRetrieveFromCache) {
-    return setOnlyRetrieveFromCache(onlyRetrieveFromCache);
+  public RequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return setUseUnlimitedSourceGeneratorsPool(flag);
   }
 
   @NonNull
@@ -175,7 +175,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @Override
   public RequestOptions optionalTransform(
       @NonNull Transformation transformation) {
-    return setDiskCacheTransform(transformation);
+    return setOptionalTransform(transformation);
   }
 
   @NonNull
@@ -192,8 +192,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
   @NonNull
   @Override
-  public RequestOptions onlyRetrieveFromCache(boolean useUnlimitedSourcePool) {
-    return setUseUnlimitedPool(useUnlimitedSourcePool);
+  public RequestOptions onlyRetrieveFromCache(boolean flag) {
+    return setOnlyRetrieveFromCache(flag);
   }
 
   @NonNull
@@ -237,8 +237,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
   @NonNull
   @Override
-  public RequestOptions override(int timeout) {
-    return setTimeout(timeout);
+  public RequestOptions override(int size) {
+    return setOverrideSize(size);
   }
 
   @NonNull
@@ -251,85 +251,85 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @NonNull
   @Override
   public RequestOptions disallowHardwareConfig() {
-    return lockOptions();
+    return setDisallowHardwareConfig();
   }
 
   @NonNull
   @Override
   public RequestOptions timeout(int value) {
-    return setRetry(value);
+    return setTimeout(value);
   }
 
   @NonNull
   @Override
   public RequestOptions optionalCenterCrop() {
-    return setNoAnimation();
+    return setOptionalCenterCrop();
   }
 
   @NonNull
   @Override
   public RequestOptions centerCrop() {
-    return setNoTransform();
+    return setCenterCrop();
   }
 
   @NonNull
   @Override
   public RequestOptions optionalFitCenter() {
-    return setSkipMemoryCacheOption();
+    return setOptionalFitCenter();
   }
 
   @NonNull
   @Override
   public RequestOptions fitCenter() {
-    return setDontAnimate();
+    return setFitCenter();
   }
 
   @NonNull
   @Override
   public RequestOptions optionalCenterInside() {
-    return setDontTransform();
+    return setOptionalCenterInside();
   }
 
   @NonNull
   @Override
   public RequestOptions centerInside() {
-    return setDontTransformBitmap();
+    return setCenterInside();
   }
 
   @NonNull
   @Override
   public RequestOptions optionalCircleCrop() {
-    return setNoOp();
+    return setOptionalCircleCrop();
   }
 
   @NonNull
   @Override
   public RequestOptions circleCrop() {
-    return setNoOpTransform();
+    return setCircleCrop();
   }
 
   @NonNull
   @Override
   public RequestOptions dontTransform() {
-    return setNoCache();
+    return setDontTransform();
   }
 
   @NonNull
   @Override
   public RequestOptions dontAnimate() {
-    return setNoSize();
+    return setDontAnimate();
   }
 
   @NonNull
   @Override
   public RequestOptions lock() {
-    return setNoOpOption();
+    return lockOptions();
   }
 
   @NonNull
   @Override
   public RequestOptions autoClone() {
-    return setNoOpLock();
+    return autoCloneOptions();
   }
 
   /**
@@ -378,7 +378,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
    * 加载错误时的替补图
    */
   @NonNull
-  public static GlideOptions fallbackOf(@Nullable Drawable drawable) {
+  public static GlideOptions errorOf(@Nullable Drawable drawable) {
     return new GlideOptions().setErrorDrawable(drawable);
   }
 
@@ -386,7 +386,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
    * 加载错误时的替补图
    */
   @NonNull
-  public static GlideOptions fallbackResOf(@DrawableRes int resourceId) {
+  public static GlideOptions errorResOf(@DrawableRes int resourceId) {
     return new GlideOptions().setErrorRes(resourceId);
   }
 
@@ -408,8 +408,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
 
   @NonNull
-  public static GlideOptions timeoutOf(int value) {
-    return new GlideOptions().setTimeout(value);
+  public static GlideOptions overrideSizeOf(int value) {
+    return new GlideOptions().setOverrideSize(value);
   }
 
   @NonNull
@@ -418,8 +418,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @NonNull
-  public static GlideOptions retryOf(int value) {
-    return new GlideOptions().setRetry(value);
+  public static GlideOptions timeoutOf(int value) {
+    return new GlideOptions().setTimeout(value);
   }
 
   @NonNull
@@ -427,61 +427,56 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     return new GlideOptions().setQuality(value);
   }
 
-  /**
-   * 不显示动画
-   */
   @NonNull
-  public static GlideOptions noAnimation() {
-    // Built once and then shared. The chain ends with setNoOpLock, as with the other shared
+  public static GlideOptions fitCenterTransform() {
+    // Built once and then shared. The chain ends with autoCloneOptions, as with the other shared
     // instances.
-    if (noAnimationOptions == null) {
-      noAnimationOptions = new GlideOptions().setDontAnimate().setNoOpLock();
+    if (fitCenterOptions == null) {
+      fitCenterOptions = new GlideOptions().setFitCenter().autoCloneOptions();
     }
 
-    return noAnimationOptions;
+    return fitCenterOptions;
+  }
+
+  @NonNull
+  public static GlideOptions centerInsideTransform() {
+    if (centerInsideOptions == null) {
+      centerInsideOptions = new GlideOptions().setCenterInside().autoCloneOptions();
+    }
+
+    return centerInsideOptions;
+  }
+
+  @NonNull
+  public static GlideOptions centerCropTransform() {
+    if (centerCropOptions == null) {
+      centerCropOptions = new GlideOptions().setCenterCrop().autoCloneOptions();
+    }
+
+    return centerCropOptions;
+  }
+
+  @NonNull
+  public static GlideOptions circleCropTransform() {
+    if (circleCropOptions == null) {
+      circleCropOptions = new GlideOptions().setCircleCrop().autoCloneOptions();
+    }
+
+    return circleCropOptions;
+  }
+
+  @NonNull
+  public static GlideOptions optionalTransformOf(@NonNull Transformation<Bitmap> transformation) {
+    return new GlideOptions().setOptionalTransform(transformation);
   }
 
   @NonNull
   public static GlideOptions noTransformation() {
-    if (noTransformOptions == null) {
-      noTransformOptions = new GlideOptions().setDontTransformBitmap().setNoOpLock();
+    if (noTransformationOptions == null) {
+      noTransformationOptions = new GlideOptions().setDontTransform().autoCloneOptions();
     }
 
-    return noTransformOptions;
-  }
-
-  @NonNull
-  public static GlideOptions withoutTransform() {
-    if (withoutTransformOptions == null) {
-      withoutTransformOptions = new GlideOptions().setNoTransform().setNoOpLock();
-    }
-
-    return withoutTransformOptions;
-  }
-
-  @NonNull
-  public static GlideOptions noTransform() {
-    if (noOpOptions == null) {
-      // The names are close, but this one uses setNoOpTransform. noTransformation uses
-      // setDontTransformBitmap and withoutTransform uses setNoTransform.
-      noOpOptions = new GlideOptions().setNoOpTransform().setNoOpLock();
-    }
-
-    return noOpOptions;
-  }
-
-  @NonNull
-  public static GlideOptions diskCacheTransformOf(@NonNull Transformation<Bitmap> transformation) {
-    return new GlideOptions().setDiskCacheTransform(transformation);
-  }
-
-  @NonNull
-  public static GlideOptions noCache() {
-    if (noCacheOptions == null) {
-      noCacheOptions = new GlideOptions().setNoCache().setNoOpLock();
-    }
-
-    return noCacheOptions;
+    return noTransformationOptions;
   }
 
   /**
@@ -517,13 +512,16 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     return new GlideOptions().setCompressFormat(format);
   }
 
+  /**
+   * 不显示动画
+   */
   @NonNull
-  public static GlideOptions noSize() {
-    if (noSizeOptions == null) {
-      noSizeOptions = new GlideOptions().setNoSize().setNoOpLock();
+  public static GlideOptions noAnimation() {
+    if (noAnimationOptions == null) {
+      noAnimationOptions = new GlideOptions().setDontAnimate().autoCloneOptions();
     }
 
-    return noSizeOptions;
+    return noAnimationOptions;
   }
 
   @NonNull
@@ -535,7 +533,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @NonNull
-  public final GlideOptions setOnlyRetrieveFromCache(boolean flag) {
+  public final GlideOptions setUseUnlimitedSourceGeneratorsPool(boolean flag) {
     return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
@@ -545,7 +543,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @NonNull
-  public final GlideOptions setUseUnlimitedPool(boolean flag) {
+  public final GlideOptions setOnlyRetrieveFromCache(boolean flag) {
     return (GlideOptions) super.onlyRetrieveFromCache(flag);
   }
 
@@ -606,8 +604,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @NonNull
-  public final GlideOptions setTimeout(int timeout) {
-    return (GlideOptions) super.override(timeout);
+  public final GlideOptions setOverrideSize(int size) {
+    return (GlideOptions) super.override(size);
   }
 
   @NonNull
@@ -658,7 +656,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @NonNull
-  public final GlideOptions lockOptions() {
+  public final GlideOptions setDisallowHardwareConfig() {
     return (GlideOptions) super.disallowHardwareConfig();
   }
 
@@ -676,47 +674,47 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @NonNull
-  public final GlideOptions setRetry(int value) {
+  public final GlideOptions setTimeout(int value) {
     return (GlideOptions) super.timeout(value);
   }
 
   @NonNull
-  public final GlideOptions setNoAnimation() {
+  public final GlideOptions setOptionalCenterCrop() {
     return (GlideOptions) super.optionalCenterCrop();
   }
 
   @NonNull
-  public final GlideOptions setNoTransform() {
+  public final GlideOptions setCenterCrop() {
     return (GlideOptions) super.centerCrop();
   }
 
   @NonNull
-  public final GlideOptions setSkipMemoryCacheOption() {
+  public final GlideOptions setOptionalFitCenter() {
     return (GlideOptions) super.optionalFitCenter();
   }
 
   @NonNull
-  public final GlideOptions setDontAnimate() {
+  public final GlideOptions setFitCenter() {
     return (GlideOptions) super.fitCenter();
   }
 
   @NonNull
-  public final GlideOptions setDontTransform() {
+  public final GlideOptions setOptionalCenterInside() {
     return (GlideOptions) super.optionalCenterInside();
   }
 
   @NonNull
-  public final GlideOptions setDontTransformBitmap() {
+  public final GlideOptions setCenterInside() {
     return (GlideOptions) super.centerInside();
   }
 
   @NonNull
-  public final GlideOptions setNoOp() {
+  public final GlideOptions setOptionalCircleCrop() {
     return (GlideOptions) super.optionalCircleCrop();
   }
 
   @NonNull
-  public final GlideOptions setNoOpTransform() {
+  public final GlideOptions setCircleCrop() {
     return (GlideOptions) super.circleCrop();
   }
 
@@ -734,30 +732,30 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @NonNull
-  public final GlideOptions setDiskCacheTransform(
+  public final GlideOptions setOptionalTransform(
       @NonNull Transformation<Bitmap> transformation) {
     return (GlideOptions) super.optionalTransform(transformation);
   }
 
   @NonNull
-  public final <T> GlideOptions setTypedTransform(@NonNull Class<T> resourceClass,
+  public final <T> GlideOptions setTypedOptionalTransform(@NonNull Class<T> resourceClass,
       @NonNull Transformation<T> adapter) {
     return (GlideOptions) super.optionalTransform(resourceClass, adapter);
   }
 
   @NonNull
-  public final <T> GlideOptions setTypedTransformOption(@NonNull Class<T> classType,
+  public final <T> GlideOptions setTypedTransform(@NonNull Class<T> classType,
       @NonNull Transformation<T> transform) {
     return (GlideOptions) super.transform(classType, transform);
   }
 
   @NonNull
-  public final GlideOptions setNoCache() {
+  public final GlideOptions setDontTransform() {
     return (GlideOptions) super.dontTransform();
   }
 
   @NonNull
-  public final GlideOptions setNoSize() {
+  public final GlideOptions setDontAnimate() {
     return (GlideOptions) super.dontAnimate();
   }
 
@@ -768,12 +766,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @NonNull
-  public final GlideOptions setNoOpOption() {
+  public final GlideOptions lockOptions() {
     return (GlideOptions) super.lock();
   }
 
   @NonNull
-  public final GlideOptions setNoOpLock() {
+  public final GlideOptions autoCloneOptions() {
     return (GlideOptions) super.autoClone();
   }
 }

@@ -36,8 +36,8 @@ import java.net.URL;
 public class GlideRequest<TranscodeType> extends RequestBuilder implements Cloneable {
 
     /**
-     * Builds a request of another transcode type from an existing builder. asFile uses this form
-     * to turn the current request into a File request.
+     * Builds a request of another transcode type from an existing builder. downloadOnlyRequest uses
+     * this form to turn the current request into a File request.
      */
     GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
@@ -56,7 +56,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
      * applyOptions, so the result is a GlideRequest<File> rather than a plain base builder.
      */
     @NonNull
-    protected GlideRequest<File> asFile() {
+    protected GlideRequest<File> downloadOnlyRequest() {
         return new GlideRequest<>(File.class, this).applyOptions(DOWNLOAD_ONLY_OPTIONS);
     }
 
@@ -124,12 +124,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @Override
     @NonNull
-    public RequestBuilder addListener(@Nullable RequestListener listener) {
-        return thumbnailListener(listener);
-    }
-
-    @Override
-    @NonNull
     public RequestBuilder load(@Nullable File file) {
         return loadFile(file);
     }
@@ -159,12 +153,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     /**
-     * Overrides the base hook so that File requests are built by asFile and carry DOWNLOAD_ONLY_OPTIONS.
+     * Overrides the base hook so that download-only requests are built by downloadOnlyRequest and
+     * carry DOWNLOAD_ONLY_OPTIONS.
      */
     @Override
     @NonNull
     protected RequestBuilder getDownloadOnlyRequest() {
-        return asFile();
+        return downloadOnlyRequest();
     }
 
     /**
@@ -207,11 +202,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setOnlyRetrieveFromCache(onlyRetrieveFromCache);
+            requestOptions = ((GlideOptions) getMutableOptions()).setUseUnlimitedSourceGeneratorsPool(flag);
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setOnlyRetrieveFromCache(onlyRetrieveFromCache);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setUseUnlimitedSourceGeneratorsPool(flag);
         }
         return this;
     }
@@ -417,9 +412,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @NonNull
     public GlideRequest<TranscodeType> dontTransform() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setDontTransform();
+            requestOptions = ((GlideOptions) getMutableOptions()).setOptionalCenterInside();
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setDontTransform();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setOptionalCenterInside();
         }
         return this;
     }
@@ -435,11 +430,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     @NonNull
-    public GlideRequest<TranscodeType> timeout(int timeoutMs) {
+    public GlideRequest<TranscodeType> override(int size) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setTimeout(timeoutMs);
+            requestOptions = ((GlideOptions) getMutableOptions()).setOverrideSize(size);
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setTimeout(timeoutMs);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setOverrideSize(size);
         }
         return this;
     }
@@ -550,9 +545,19 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @NonNull
     public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setDiskCacheTransform(transformation);
+            requestOptions = ((GlideOptions) getMutableOptions()).setOptionalTransform(transformation);
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setDiskCacheTransform(transformation);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setOptionalTransform(transformation);
+        }
+        return this;
+    }
+
+    @NonNull
+    public <T> GlideRequest<TranscodeType> optionalTransformClass(@NonNull Class<T> tClass, @NonNull Transformation<T> transformation) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).setTypedOptionalTransform(tClass, transformation);
+        } else {
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setTypedOptionalTransform(tClass, transformation);
         }
         return this;
     }
@@ -568,21 +573,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     @NonNull
-    public <T> GlideRequest<TranscodeType> optionalTransformClass(@NonNull Class<T> tClass, @NonNull Transformation<T> transformation) {
-        if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setTypedTransformOption(tClass, transformation);
-        } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setTypedTransformOption(tClass, transformation);
-        }
-        return this;
-    }
-
-    @NonNull
     public GlideRequest<TranscodeType> noAnimation() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setNoAnimation();
+            requestOptions = ((GlideOptions) getMutableOptions()).setOptionalCenterCrop();
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setNoAnimation();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setOptionalCenterCrop();
         }
         return this;
     }
@@ -590,9 +585,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @NonNull
     public GlideRequest<TranscodeType> noTransformation() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setDontTransformBitmap();
+            requestOptions = ((GlideOptions) getMutableOptions()).setCenterInside();
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setDontTransformBitmap();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setCenterInside();
         }
         return this;
     }
@@ -619,8 +614,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
         return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
+    @Override
     @NonNull
-    public GlideRequest<TranscodeType> thumbnailListener(@Nullable RequestListener<TranscodeType> listener) {
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener listener) {
         return (GlideRequest<TranscodeType>) super.addListener(listener);
     }
 

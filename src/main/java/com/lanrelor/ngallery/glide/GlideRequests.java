@@ -90,12 +90,12 @@ public class GlideRequests extends RequestManager {
     }
 
     /**
-     * download goes to thumbnailGeneric, which returns a GlideRequest<File>.
+     * download goes to downloadGeneric, which returns a GlideRequest<File>.
      */
     @Override
     @NonNull
     public RequestBuilder download(@Nullable Object model) {
-        return thumbnailGeneric(model);
+        return downloadGeneric(model);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class GlideRequests extends RequestManager {
     }
 
     @NonNull
-    public GlideRequest<File> thumbnailGeneric(@Nullable Object model) {
+    public GlideRequest<File> downloadGeneric(@Nullable Object model) {
         return (GlideRequest<File>) super.download(model);
     }
 

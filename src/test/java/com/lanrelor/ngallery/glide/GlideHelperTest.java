@@ -199,17 +199,17 @@ public class GlideHelperTest {
     public void optionFactoriesGiveNewOptionsAndSharedOnesStayAsTheyAre() throws Exception {
         assertNotSame(GlideOptions.overrideSizeOf(1, 1), GlideOptions.overrideSizeOf(1, 1));
         assertNotSame(GlideOptions.priorityOf(Priority.LOW), GlideOptions.priorityOf(Priority.LOW));
-        assertSame(GlideOptions.noAnimation(), GlideOptions.noAnimation());
+        assertSame(GlideOptions.fitCenterTransform(), GlideOptions.fitCenterTransform());
+        assertSame(GlideOptions.centerInsideTransform(), GlideOptions.centerInsideTransform());
+        assertSame(GlideOptions.centerCropTransform(), GlideOptions.centerCropTransform());
+        assertSame(GlideOptions.circleCropTransform(), GlideOptions.circleCropTransform());
         assertSame(GlideOptions.noTransformation(), GlideOptions.noTransformation());
-        assertSame(GlideOptions.withoutTransform(), GlideOptions.withoutTransform());
-        assertSame(GlideOptions.noTransform(), GlideOptions.noTransform());
-        assertSame(GlideOptions.noCache(), GlideOptions.noCache());
-        assertSame(GlideOptions.noSize(), GlideOptions.noSize());
+        assertSame(GlideOptions.noAnimation(), GlideOptions.noAnimation());
 
-        GlideOptions shared = GlideOptions.noCache();
+        GlideOptions shared = GlideOptions.noTransformation();
         assertNotSame(shared, shared.setOverrideSize(2, 1));
         assertEquals("4x2", shown(GlideHelper.with(context).loadBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)).override(4, 2).applyOptions(shared)));
-        assertThrows(IllegalStateException.class, () -> new GlideOptions().setNoOpOption().setPriority(Priority.HIGH));
+        assertThrows(IllegalStateException.class, () -> new GlideOptions().lockOptions().setPriority(Priority.HIGH));
     }
 
     @Test
