@@ -145,6 +145,7 @@ public class GlideHelperTest {
         assertEquals("6x6", shown(requests.loadUri(Uri.parse("content://gallery.test/6.png")).override(6, 6)));
         assertEquals("30x15", shown(requests.loadBytes(Files.readAllBytes(file.toPath())).override(30, 15)));
         assertEquals("2x1", shown(requests.loadBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).override(2, 1)));
+        assertEquals("16x16", shown(requests.loadResource(android.R.drawable.ic_menu_add).override(16, 16)));
     }
 
     @Test
@@ -193,6 +194,14 @@ public class GlideHelperTest {
         assertSame(error, show(requests.loadFile(missing).override(4, 4).error(error).placeholder(placeholder), view));
         assertSame(placeholder, show(requests.loadFile(missing).override(4, 4).placeholder(placeholder), view));
         assertSame(fallback, show(requests.loadFile(null).error(error).fallback(fallback), view));
+
+        File file = png(context.getCacheDir(), "c.png", 40, 20);
+        GlideOptions cacheOnly = new GlideOptions().setOnlyRetrieveFromCache(true);
+        assertSame(error, show(requests.loadFile(file).override(40, 20).applyOptions(cacheOnly).error(error), view));
+        show(requests.loadFile(file).override(40, 20), view);
+        assertEquals("40x20", shown(requests.loadFile(file).override(40, 20).applyOptions(cacheOnly)));
+        // past the memory cache, Glide's disk cache still has it
+        assertEquals("40x20", shown(requests.loadFile(file).override(40, 20).skipMemoryCache(true).applyOptions(cacheOnly)));
     }
 
     @Test
