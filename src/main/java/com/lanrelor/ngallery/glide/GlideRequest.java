@@ -52,8 +52,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     /**
-     * The File request starts as a copy of this request and then has DOWNLOAD_ONLY_OPTIONS applied through
-     * applyOptions, so the result is a GlideRequest<File> rather than a plain base builder.
+     * The File request starts as a copy of this request and then has DOWNLOAD_ONLY_OPTIONS applied
+     * through applyOptions, so the result is a GlideRequest<File> rather than a plain base builder.
      */
     @NonNull
     protected GlideRequest<File> downloadOnlyRequest() {
@@ -128,6 +128,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
         return loadFile(file);
     }
 
+    /**
+     * The argument carries both DrawableRes and RawRes, so either kind of resource id is accepted.
+     * Null is allowed here.
+     */
     @Override
     @NonNull
     public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
@@ -166,8 +170,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
      * All option setters below follow one pattern. When getMutableOptions() already returns a
      * GlideOptions, the setter is called on it directly. Otherwise requestOptions is first copied into
      * a new GlideOptions through applyOptions, so that the GlideOptions setter is available. In both
-     * branches the setter's result is assigned back to requestOptions. This makes the change take effect whether the setter changes
-     * its receiver or returns another instance. Each setter returns this for chaining.
+     * branches the setter's result is assigned back to requestOptions. This makes the change take
+     * effect whether the setter changes its receiver or returns another instance. Each setter returns
+     * this for chaining.
      */
     @NonNull
     public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {

@@ -112,8 +112,8 @@ public class GlideRequests extends RequestManager {
     }
 
     /**
-     * The fields glide and context are passed through unchanged together with this manager. The resulting
-     * request's type parameter comes from resourceClass.
+     * The fields glide and context are passed through unchanged together with this manager. The
+     * resulting request's type parameter comes from resourceClass.
      */
     @Override
     @SuppressWarnings("unchecked")
