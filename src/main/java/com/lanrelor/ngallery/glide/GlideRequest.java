@@ -417,9 +417,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @NonNull
     public GlideRequest<TranscodeType> dontTransform() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setOptionalCenterInside();
+            requestOptions = ((GlideOptions) getMutableOptions()).setDontTransform();
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setOptionalCenterInside();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDontTransform();
         }
         return this;
     }
@@ -580,9 +580,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @NonNull
     public GlideRequest<TranscodeType> noAnimation() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setOptionalCenterCrop();
+            requestOptions = ((GlideOptions) getMutableOptions()).setDontAnimate();
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setOptionalCenterCrop();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDontAnimate();
         }
         return this;
     }
@@ -590,9 +590,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @NonNull
     public GlideRequest<TranscodeType> noTransformation() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) getMutableOptions()).setCenterInside();
+            requestOptions = ((GlideOptions) getMutableOptions()).setDontTransform();
         } else {
-            requestOptions = new GlideOptions().applyOptions(requestOptions).setCenterInside();
+            requestOptions = new GlideOptions().applyOptions(requestOptions).setDontTransform();
         }
         return this;
     }

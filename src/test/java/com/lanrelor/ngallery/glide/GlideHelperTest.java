@@ -29,6 +29,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.Request;
 
 import org.junit.After;
@@ -52,7 +53,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +183,20 @@ public class GlideHelperTest {
             }
         };
         assertEquals("20x20", shown(requests.loadFile(file).override(40, 20).transform(square)));
+        assertEquals("20x10", shown(requests.loadFile(file).override(10, 10).transform(square).noTransformation()));
+        assertEquals("20x10", shown(requests.loadFile(file).override(10, 10).transform(square).dontTransform()));
+
+        File gif = new File(context.getCacheDir(), "two.gif");
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            writer.writeToSequence(new IIOImage(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), null, null), null);
+            writer.writeToSequence(new IIOImage(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), null, null), null);
+            writer.endWriteSequence();
+        }
+        assertTrue(show(requests.loadFile(gif).override(4, 4), view) instanceof GifDrawable);
+        assertTrue(show(requests.loadFile(gif).override(4, 4).noAnimation(), view) instanceof BitmapDrawable);
 
         assertTrue(show(requests.loadFile(file).override(40, 20).transitionOptions(DrawableTransitionOptions.withCrossFade(100)), view) instanceof TransitionDrawable);
 
